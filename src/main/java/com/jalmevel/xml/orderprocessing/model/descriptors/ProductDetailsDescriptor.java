@@ -1,0 +1,71 @@
+package com.jalmevel.xml.orderprocessing.model.descriptors;
+
+import org.exolab.castor.xml.XMLFieldDescriptor;
+
+/**
+ * Describes the productDetails element. The fields come from ProductTypeDescriptor; only the name
+ * and element status are set here.
+ */
+public class ProductDetailsDescriptor extends ProductTypeDescriptor {
+
+	private XMLFieldDescriptor _identity;
+	private java.lang.String _nsPrefix;
+	private java.lang.String _nsURI;
+	private java.lang.String _xmlName;
+	private boolean _elementDefinition;
+
+	public ProductDetailsDescriptor() {
+		super();
+		// Registers a separate ProductTypeDescriptor as the parent type without flattening its
+		// fields into this one.
+		setExtendsWithoutFlatten(new com.jalmevel.xml.orderprocessing.model.descriptors.ProductTypeDescriptor());
+		// Assigned after super() so the element name "productDetails" is what getXMLName returns,
+		// not the type's name.
+		_xmlName = "productDetails";
+		_elementDefinition = true;
+	}
+
+	@Override
+	public org.exolab.castor.mapping.AccessMode getAccessMode() {
+		return null;
+	}
+
+	@Override
+	public org.exolab.castor.mapping.FieldDescriptor getIdentity() {
+		// Uses the parent type's identity unless this descriptor sets its own.
+		return _identity == null
+				? super.getIdentity()
+				: _identity;
+	}
+
+	@Override
+	public java.lang.Class getJavaClass() {
+		return com.jalmevel.xml.orderprocessing.model.ProductDetails.class;
+	}
+
+	@Override
+	public java.lang.String getNameSpacePrefix() {
+		return _nsPrefix;
+	}
+
+	@Override
+	public java.lang.String getNameSpaceURI() {
+		return _nsURI;
+	}
+
+	@Override
+	public org.exolab.castor.xml.TypeValidator getValidator() {
+		return this;
+	}
+
+	@Override
+	public java.lang.String getXMLName() {
+		return _xmlName;
+	}
+
+	@Override
+	public boolean isElementDefinition() {
+		return _elementDefinition;
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.jalmevel.xml.render.model;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Serializable;
+import java.io.Writer;
+
+import org.exolab.castor.xml.MarshalException;
+import org.exolab.castor.xml.Marshaller;
+import org.exolab.castor.xml.Unmarshaller;
+import org.exolab.castor.xml.ValidationException;
+import org.exolab.castor.xml.Validator;
+import org.xml.sax.ContentHandler;
+
+/**
+ * Concrete element class over Matrix. It adds marshal and unmarshal, which need a class Castor can
+ * instantiate.
+ */
+public class Transform extends Matrix implements Serializable {
+	public boolean isValid() {
+		boolean valid = false;
+		try {
+			validate();
+			valid = true;
+		} catch (ValidationException vex) {
+		}
+
+		return valid;
+	}
+
+	public void marshal(Writer out) throws MarshalException, ValidationException {
+
+		Marshaller.marshal(this, out);
+	}
+
+	public void marshal(ContentHandler handler) throws IOException,
+			MarshalException, ValidationException {
+
+		Marshaller.marshal(this, handler);
+	}
+
+	/**
+	 * The cast matches the class passed to the Unmarshaller.
+	 */
+	public static Transform unmarshal(Reader reader)
+			throws MarshalException, ValidationException {
+		return (Transform) Unmarshaller.unmarshal(Transform.class, reader);
+	}
+
+	public void validate() throws ValidationException {
+		Validator validator = new Validator();
+		validator.validate(this);
+	}
+}
