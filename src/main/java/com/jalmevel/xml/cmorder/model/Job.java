@@ -1,6 +1,8 @@
 package com.jalmevel.xml.cmorder.model;
 
 import com.jalmevel.xml.cmorder.model.types.JobTypeType;
+import com.jalmevel.xml.oms.cmorder.model.BulkShippingAddress;
+import com.jalmevel.xml.oms.cmorder.model.DirectMailReturnAddress;
 
 import java.io.Reader;
 import java.io.Writer;

@@ -94,7 +94,7 @@ public class CmOrderGenerator {
 
 				ce = CmOrder.unmarshal(orderRequest.trim());
 				Debug.println("order xml: ");
-				ce.marshal(new FileWriter("c:\\temp\\out.xml"));
+				ce.marshal(new FileWriter(new File(System.getProperty("java.io.tmpdir"), "out.xml")));
 
 				
 				// let client know order is ok:
@@ -126,7 +126,7 @@ public class CmOrderGenerator {
 	}
 
 	public static void main(String[] args) {
-		String fn = "c:\\cygwin\\tmp\\sample.xml";
+		String fn = new File(System.getProperty("java.io.tmpdir"), "sample.xml").getPath();
 		try {
 			generateNewOrder(new FileInputStream(fn));
 		} catch (FileNotFoundException e) {

@@ -49,7 +49,7 @@ public class Job implements java.io.Serializable
      */
     private boolean _has_proofRequired;
 
-    private com.jalmevel.xml.oms.cmorder.model.types.JobTypeType _type;
+    private com.jalmevel.xml.orderprocessing.model.types.JobTypeType _type;
 
     private com.jalmevel.xml.oms.cmorder.model.Datafile _datafile;
 
@@ -206,7 +206,7 @@ public class Job implements java.io.Serializable
         return this._shipMethod;
     }
 
-    public com.jalmevel.xml.oms.cmorder.model.types.JobTypeType getType()
+    public com.jalmevel.xml.orderprocessing.model.types.JobTypeType getType()
     {
         return this._type;
     }
@@ -364,7 +364,7 @@ public class Job implements java.io.Serializable
         this._shipMethod = shipMethod;
     }
 
-    public void setType(com.jalmevel.xml.oms.cmorder.model.types.JobTypeType type)
+    public void setType(com.jalmevel.xml.orderprocessing.model.types.JobTypeType type)
     {
         this._type = type;
     }

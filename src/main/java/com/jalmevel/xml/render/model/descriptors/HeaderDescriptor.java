@@ -85,11 +85,11 @@ public class HeaderDescriptor extends org.exolab.castor.xml.util.XMLClassDescrip
         
         //-- _headerType
         _headerType = new org.exolab.castor.xml.util.XMLFieldDescriptorImpl
-           (com.jalmevel.xml.render.model.types.HeaderHeaderTypeType.class, "_headerType", "headerType", 
+           (com.jalmevel.xml.orderprocessing.model.types.HeaderHeaderTypeType.class, "_headerType", "headerType", 
            org.exolab.castor.xml.NodeType.Attribute);
        
         
-        final Class enumType = com.jalmevel.xml.render.model.types.HeaderHeaderTypeType.class;
+        final Class enumType = com.jalmevel.xml.orderprocessing.model.types.HeaderHeaderTypeType.class;
         handler = (new org.exolab.castor.xml.XMLFieldHandler() {
             public java.lang.Object getValue( java.lang.Object object ) 
                 throws java.lang.IllegalStateException
@@ -102,7 +102,7 @@ public class HeaderDescriptor extends org.exolab.castor.xml.util.XMLClassDescrip
             {
                 try {
                     Header target = (Header) object;
-                    target.setHeaderType( (com.jalmevel.xml.render.model.types.HeaderHeaderTypeType) value);
+                    target.setHeaderType( (com.jalmevel.xml.orderprocessing.model.types.HeaderHeaderTypeType) value);
                 }
                 catch (java.lang.Exception ex) {
                     throw new java.lang.IllegalStateException(ex.toString());

@@ -1,0 +1,62 @@
+package com.jalmevel.render.response.model;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Serializable;
+import java.io.Writer;
+
+import org.exolab.castor.xml.MarshalException;
+import org.exolab.castor.xml.Marshaller;
+import org.exolab.castor.xml.Unmarshaller;
+import org.exolab.castor.xml.ValidationException;
+import org.exolab.castor.xml.Validator;
+import org.xml.sax.ContentHandler;
+
+/**
+ * The result of a render: its items.
+ */
+public class RenderResult implements Serializable {
+	private Items _items;
+
+	public RenderResult() {
+		super();
+	}
+
+	public Items getItems() {
+		return this._items;
+	}
+
+	public void setItems(Items items) {
+		this._items = items;
+	}
+
+	public boolean isValid() {
+		boolean valid = false;
+		try {
+			validate();
+			valid = true;
+		} catch (ValidationException vex) {
+		}
+
+		return valid;
+	}
+
+	public void marshal(Writer out) throws MarshalException, ValidationException {
+		Marshaller.marshal(this, out);
+	}
+
+	public void marshal(ContentHandler handler) throws IOException,
+			MarshalException, ValidationException {
+		Marshaller.marshal(this, handler);
+	}
+
+	public static RenderResult unmarshal(Reader reader)
+			throws MarshalException, ValidationException {
+		return (RenderResult) Unmarshaller.unmarshal(RenderResult.class, reader);
+	}
+
+	public void validate() throws ValidationException {
+		Validator validator = new Validator();
+		validator.validate(this);
+	}
+}
