@@ -99,7 +99,7 @@ public final class StubServer {
 			return running;
 		}
 		Properties settings = new Properties();
-		File file = new File("src/main/assets/setting.properties");
+		File file = new File(System.getProperty("kencoo.assets", "src/main/assets"), "setting.properties");
 		if (file.exists()) {
 			Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8);
 			try {
