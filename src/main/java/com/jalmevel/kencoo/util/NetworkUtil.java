@@ -2,6 +2,7 @@ package com.jalmevel.kencoo.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
@@ -48,7 +49,9 @@ public class NetworkUtil {
 	public static String getLocalMacAddressFromWifiInfo() {
 		WifiManager wifiManager = (WifiManager) PropertiesUtil.context.getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
-		int gateway = wifiManager.getDhcpInfo().gateway;
+		// 没有wifi连接时无DHCP信息，网关记为0.0.0.0
+		DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
+		int gateway = dhcpInfo == null ? 0 : dhcpInfo.gateway;
 		String address = (gateway & 0xFF) + "." + ((gateway >> 8) & 0xFF) + "."
 				+ ((gateway >> 16) & 0xFF) + "." + ((gateway >> 24) & 0xFF);
 		log.debug("wifi gateway: " + address);
