@@ -18,6 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.jalmevel.kencoo.service.UserService;
+import com.jalmevel.kencoo.util.HttpUtils;
+import com.jalmevel.kencoo.util.PropertiesUtil;
+import com.jalmevel.stub.StubServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,6 +39,25 @@ public final class AppDriver {
 	/** The app's own preferences file, as WelcomeActivity and the services use it. */
 	public static SharedPreferences prefs() {
 		return context().getSharedPreferences("com.jalmevel.kencoo", 0);
+	}
+
+	/** The seed customer of the stand-in server (stubs/data/customers.json). */
+	public static final String PHONE = "13800000000";
+	public static final String PASSWORD = "123456";
+
+	/** The stand-in server, fresh from its seed data, and a phone with the studio bound (as the first-run guide leaves it). */
+	public static void freshInstall() throws Exception {
+		StubServer.startOnce().reset();
+		PropertiesUtil.context = context();
+		HttpUtils.setHttpClient();
+		prefs().edit().clear().putString("referroCode", "KENCOO-JN03").commit();
+	}
+
+	/** Logs the seed customer in through the app's own UserService, as the login screen does. */
+	public static void login() throws Exception {
+		if (!new UserService(context()).login(PHONE, PASSWORD, true)) {
+			throw new AssertionError("the seed customer could not log in");
+		}
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {

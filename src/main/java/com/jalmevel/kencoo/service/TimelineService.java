@@ -8,8 +8,12 @@ import com.jalmevel.kencoo.timeline.TimelineContentImage;
 import com.jalmevel.kencoo.timeline.TimelineContentImageRequest;
 import com.jalmevel.kencoo.timeline.TimelineContentRequest;
 import com.jalmevel.kencoo.util.HttpUtils;
+import com.jalmevel.kencoo.util.PropertiesUtil;
 import com.jalmevel.kencoo.util.HttpUtilsResponse;
 import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
 import java.io.IOException;
@@ -595,7 +599,10 @@ public class TimelineService {
      * @param image
      */
     public static void uploadImage(UserService userService, String data, String image, String key,UpCompletionHandler upCompletionHandler) throws IOException, JSONException {
-        UploadManager uploadManager = new UploadManager();
+        // the upload host: Qiniu's own unless setting.properties names another (qiniuUpHost)
+        String upHost = PropertiesUtil.getProperties().getProperty("qiniuUpHost", "");
+        UploadManager uploadManager = "".equals(upHost) ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                .zone(new Zone(new ServiceAddress(upHost), new ServiceAddress(upHost))).build());
         uploadManager.put(image, key, data, upCompletionHandler, null);
     }
 }
