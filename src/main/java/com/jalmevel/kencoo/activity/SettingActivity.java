@@ -335,6 +335,9 @@ public class SettingActivity extends BaseActivity
 		LinearLayout logoutLinearLayout = (LinearLayout) findViewById(R.id.logoutLinear);
 		logoutLinearLayout.setOnClickListener(logoutButtonOnClickListener);
 
+		// exit
+		findViewById(R.id.exitLinear).setOnClickListener(exitButtonOnClickListener);
+
 		// version check
 		LinearLayout checkversionLinearLayout = (LinearLayout) findViewById(R.id.currentVersionLinearLayout);
 		checkversionLinearLayout.setOnClickListener(checkversionButtOnClickListener);
