@@ -279,9 +279,9 @@ public class ShareAccountActivity extends BaseActivity {
             Intent intent=new Intent(ShareAccountActivity.this, ShareInfoActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("id", item.getId());
-            bundle.putString("shareproducttitle", item.getShareTitle());
-            bundle.putString("shareproducturl", item.getUrl());
-            bundle.putString("thumbnailImg", item.getThumbnail());
+            bundle.putString("title", item.getShareTitle());
+            bundle.putString("url", item.getUrl());
+            bundle.putString("thumbnail", item.getThumbnail());
             bundle.putString("photoStudioCode", item.getPhotoStudioCode());
             Date now = new Date();
             // Expiry is judged against the device clock at tap time.

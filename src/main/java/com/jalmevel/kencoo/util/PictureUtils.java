@@ -431,6 +431,7 @@ public class PictureUtils {
 			HttpGet get = new HttpGet(url);
 			HttpResponse response =  HttpUtils.getHttpClientImage().execute(get);
 			Bitmap bitmap = BitmapFactory.decodeStream(response.getEntity().getContent());
+			response.getEntity().consumeContent(); // hands the connection back to the pool
 			return bitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
