@@ -28,6 +28,7 @@ import com.jalmevel.kencoo.util.HttpUtils;
 import com.jalmevel.kencoo.util.HttpUtilsResponse;
 import com.jalmevel.kencoo.util.ImgFileUtil;
 import com.jalmevel.kencoo.util.NetworkUtil;
+import com.jalmevel.kencoo.util.PropertiesUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
@@ -222,7 +223,7 @@ public class CustomGalleryActivity extends BaseActivity {
 										String localPath = fileList.get(i);
 										try {
 											File uploadFile = new File(localPath);
-											HttpUtilsResponse result = HttpUtils.wifiUploadFile("http://"+wifiUrl+":8080/photoboothMaster/api/upload/image", "UPLOAD_USER", "UPLOAD_PASSWORD", uploadFile.getName(), uploadFile);
+											HttpUtilsResponse result = HttpUtils.wifiUploadFile("http://"+PropertiesUtil.getProperties().getProperty("photoboothHost", wifiUrl+":8080")+"/photoboothMaster/api/upload/image", "UPLOAD_USER", "UPLOAD_PASSWORD", uploadFile.getName(), uploadFile);
 											// Only a 200 status whose body contains the success
 											// text counts as uploaded. Any other answer adds to
 											// failed, and the loop moves on to the next file.

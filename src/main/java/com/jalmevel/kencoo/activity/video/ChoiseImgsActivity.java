@@ -176,6 +176,12 @@ public class ChoiseImgsActivity extends BaseActivity {
 					// Checking is refused once the selected strip holds 26 children.
 					if(select_layout.getChildCount()<26){
 						sbox.setChecked(true);
+						ImageView image = new ImageView(ChoiseImgsActivity.this);
+						util.imgExcute(image, imgCallBack, filapath);
+						image.setOnClickListener(new ImgOnclick(filapath, sbox));
+						hashImage.put(Position, image);
+						select_layout.addView(image);
+						filelist.add(filapath);
 					}
 				}
 		}
