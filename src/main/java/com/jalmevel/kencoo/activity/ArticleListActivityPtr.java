@@ -262,8 +262,8 @@ public class ArticleListActivityPtr extends BaseFragmentActivity {
                 pagerAdapter.addFragment((String) category.get("name"), fragment);
             }
 
-            // The indicator is bound again so it shows the tabs that were just added.
-            tabPageIndicator.setViewPager(viewPager);
+            // The indicator reads the pages again so it shows the tabs that were just added.
+            tabPageIndicator.notifyDataSetChanged();
 
             // The list always holds the bigstar entry. More than one entry therefore means server
             // categories exist, and the first of them is loaded now.
