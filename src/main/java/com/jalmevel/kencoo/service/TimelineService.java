@@ -107,6 +107,10 @@ public class TimelineService {
                             timelineContent.setImages(imageList);
                         }
                         map.put("content", timelineContent);
+                        // the edit screen reads these from the item map itself (TimelineEditActivity.initContentRequest)
+                        for (String key : new String[] { "version", "name", "location", "mood", "weather", "tag" }) {
+                            map.put(key, jsonObj.optString(key, null));
+                        }
 
                     }
                 }
