@@ -689,7 +689,7 @@ public class ProductDesignerActivity extends BaseActivity{
 	    
 	    xmlSerializer.startTag(null, "productDetails");
 	    xmlSerializer.attribute(null, "sku", String.valueOf(book.ProductSku));
-	    
+	    xmlSerializer.startTag(null, "pages");
 	    for (int i=0 ; i < book.allPages.size();i++) {
 		 	book.allPages.get(i).converToxml(xmlSerializer,false);
 		}

@@ -12,6 +12,7 @@ import android.os.Environment;
 import com.jalmevel.kencoo.bean.ProductTempBean;
 import com.jalmevel.kencoo.designer.model.EtnImageAssetMessage;
 import com.jalmevel.kencoo.util.CommonConstants;
+import com.jalmevel.kencoo.util.FileUtils;
 import com.jalmevel.kencoo.util.ImgFileUtil;
 import com.jalmevel.kencoo.util.PictureUtils;
 import com.jalmevel.kencoo.util.XmlUtils;
@@ -175,10 +176,10 @@ public class PictureService {
             CommonConstants commonConstants, ProductTempBean productTempBean)
             throws IOException {
         // 相机图片的临时路径
-        final String SD_CARD_TEMP_DIR = Environment.getExternalStorageDirectory()
+        final String SD_CARD_TEMP_DIR = FileUtils.getDataPath()
                 + "/kencooCamera/" + "temp" + ".jpg";
         // 压缩后存放图片的临时路径
-        final String SD_CARD_TEMP_DIR2 = Environment.getExternalStorageDirectory()
+        final String SD_CARD_TEMP_DIR2 = FileUtils.getDataPath()
                 + "/kencooCamera/" + "temp2" + ".jpg";
         // The camera result is read from the fixed temp.jpg path, not from the Intent, so the
         // camera must already have written the photo there.

@@ -93,6 +93,7 @@ public class EtnPage extends FrameLayout {
 						public void onClickButton(View.OnTouchListener ocl) {
 							if (currentImage != image) {
 								diactiveImage();
+								currentImage = image;
 							}
 						}
 					});

@@ -63,7 +63,6 @@ public class EtnPageMessage {
 	        	serializer.startTag(null, "page");
 	    }
 	    }else{
-	    	 serializer.startTag(null, "pages");
 	    	 serializer.startTag(null, "page");
 	    	
 	    }
