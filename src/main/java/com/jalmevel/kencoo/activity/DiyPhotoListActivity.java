@@ -148,6 +148,7 @@ public class DiyPhotoListActivity extends BaseFragmentActivity {
 						DiyChoiseFinishedActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("info", info);
+				bundle.putString("stepName", "product");
 				myIntent.putExtras(bundle);
 				startActivityForResult(myIntent, REQUEST_FINISH_IMAGE);
 			}

@@ -169,8 +169,7 @@ public class MylocalImageActivity extends BaseActivity implements
 			bundle.putParcelable("data", localImageList.get(position));
 			bundle.putBoolean("ifGetWeb", false);
 			bundle.putString("stepName", stepName);
-			// "info" is passed explicitly as null.
-			bundle.putParcelable("info", null);
+			bundle.putParcelable("info", info);
 
 			intent.putExtras(bundle);
 

@@ -287,7 +287,8 @@ public class myWebPhotoesActivity extends BaseActivity {
 					MylocalImageActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("newVideoName", "");
-			bundle.putString("stepName", "productWebImage");
+			bundle.putString("stepName", "justWebImage".equals(stepName) ? stepName : "productWebImage");
+			bundle.putParcelable("info", info);
 			ProductService.getImageList().clear();
 			intent.putExtras(bundle);
 			ExitApplication.getInstance().removeActivity(myWebPhotoesActivity.this);

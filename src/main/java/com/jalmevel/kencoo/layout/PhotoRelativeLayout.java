@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jalmevel.kencoo.R;
 import com.jalmevel.kencoo.activity.BaseActivity;
+import com.jalmevel.kencoo.activity.DiyPhotoListActivity;
 import com.jalmevel.kencoo.bean.PhotoInfo;
 import com.jalmevel.kencoo.service.ProductService;
 import com.jalmevel.kencoo.util.DisplayUtils;
@@ -229,13 +230,13 @@ public class PhotoRelativeLayout extends RelativeLayout {
 								PhotoInfo photoInfo = (PhotoInfo) v.getTag();
 								photoInfo.checked = checkBox.isChecked();
 								if (photoInfo.checked) {
-									// This is the shared selection list. mContext must be a
-									// BaseActivity for updateTitle.
+									// This is the shared selection list. mContext is a
+									// BaseActivity or DiyPhotoListActivity for updateTitle.
 									ProductService.getImageList().add(photoInfo);
 								} else {
 									ProductService.getImageList().remove(photoInfo);
 								}
-								((BaseActivity) mContext).updateTitle();
+								if (mContext instanceof DiyPhotoListActivity) ((DiyPhotoListActivity) mContext).updateTitle(); else ((BaseActivity) mContext).updateTitle();
 
 							}
 						});
