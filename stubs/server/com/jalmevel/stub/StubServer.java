@@ -1520,7 +1520,12 @@ public final class StubServer {
 					.put("cell", c.optString("phone").isEmpty() ? JSONObject.NULL : c.getString("phone"));
 		});
 		on("studio", "GET", "/re/(createRecommend|recommend)", r -> {
-			JSONObject k = store.campaigns.get(Long.parseLong(r.need("id")));
+			// F6 names the campaign; F7 the recommendation that F6 made (ShareUtil.ShareAlertDialog hands its id on)
+			long id = Long.parseLong(r.need("id"));
+			for (JSONObject x : store.recommendations) {
+				id = r.g(1).equals("recommend") && x.getLong("id") == id ? x.getLong("campaignId") : id;
+			}
+			JSONObject k = r.g(1).equals("recommend") && id == Long.parseLong(r.need("id")) ? null : store.campaigns.get(id);
 			String email = r.need("email");
 			if (k == null || store.customerByName(email) == null) {
 				throw new Fail(json(404, new JSONObject().put("error", "recommendation.not.found")));
@@ -1704,6 +1709,9 @@ public final class StubServer {
 			store.appointments.add(a);
 			return new JSONObject().put("result", "success").put("id", a.getLong("id"));
 		});
+		// the settings screen's update check (ApkUtil): the newest release, its package as an absolute URL
+		on("web", "GET", "/app/version", r -> new JSONObject().put("versionCode", store.app.getInt("versionCode"))
+				.put("versionName", store.app.getString("versionName")).put("url", r.origin() + webPrefix + store.app.getString("apk")));
 		on("studio", "GET", "/app", r -> html(StubFiles.page("下载Kencoo App", "<p>扫码或点击下载Kencoo App。</p><p><a href=\""
 				+ studioPrefix + "/app\">下载</a></p>")));
 

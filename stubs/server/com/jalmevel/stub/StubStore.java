@@ -39,6 +39,8 @@ public final class StubStore {
 	final Map<Long, JSONObject> products = new LinkedHashMap<Long, JSONObject>();
 	final Map<Long, JSONObject> templates = new LinkedHashMap<Long, JSONObject>();
 	JSONObject regions;
+	/** the newest published release of the app: {versionCode, versionName, apk} */
+	JSONObject app;
 
 	final Map<Long, JSONObject> customers = new LinkedHashMap<Long, JSONObject>();
 	final Map<Long, JSONObject> addresses = new LinkedHashMap<Long, JSONObject>();
@@ -74,6 +76,7 @@ public final class StubStore {
 	}
 
 	private void seed() throws IOException, JSONException {
+		app = read("app.json");
 		JSONObject s = read("studio.json");
 		for (JSONObject o : list(s.getJSONArray("studios"))) {
 			studios.put(o.getString("code"), o);

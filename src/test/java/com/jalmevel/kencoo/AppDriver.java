@@ -49,7 +49,9 @@ public final class AppDriver {
 	public static void freshInstall() throws Exception {
 		StubServer.startOnce().reset();
 		PropertiesUtil.context = context();
-		HttpUtils.setHttpClient();
+		if (HttpUtils.getHttpClientImage() == null) {
+			HttpUtils.setHttpClient();
+		}
 		prefs().edit().clear().putString("referroCode", "KENCOO-JN03").commit();
 	}
 
