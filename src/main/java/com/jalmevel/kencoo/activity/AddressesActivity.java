@@ -92,7 +92,7 @@ public class AddressesActivity extends BaseActivity {
             public void run() {
                 try{  
                     final List<Map<String, Object>> list=addressService.getAddressList();
-                    final Map<String, Object> map=addressService.getSelectedAddressMap(addressList);
+                    final Map<String, Object> map=addressService.getSelectedAddressMap(list);
                     AddressesActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             if(list!=null){

@@ -731,7 +731,10 @@ public class ProductService {
 												map.put("url", url);
 
 												list.add(map);
-												mCallback.uploadNumChange();
+												// 订单页、确认页、支付失败页上传时没有设置进度回调
+												if (mCallback != null) {
+													mCallback.uploadNumChange();
+												}
 											} else {
 												log.debug("上传到网络出错"+info);
 											}
