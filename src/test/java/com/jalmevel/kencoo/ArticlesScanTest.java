@@ -72,7 +72,7 @@ public class ArticlesScanTest {
 					.put("title", "旧文" + id).put("date", "2023-01-" + (id - 90)).put("body", "正文"));
 		}
 		ArticleListActivityPtr list = articles();
-		assertEquals(Arrays.asList("摄影课堂", "育儿心得", "大明星"), tabLabels(list));
+		assertEquals(Arrays.asList("摄影课堂", "育儿心得", "\u5927\u660e\u661f"), tabLabels(list));
 		assertEquals(15, tab(list, 0).getAdapter().getCount());
 
 		tab(list, 0).getGridView().refresh(false); // pulled up at the end of the grid: the next page
@@ -98,7 +98,7 @@ public class ArticlesScanTest {
 		TabHost tabs = (TabHost) list.findViewById(R.id.tabhost); // Robolectric's TabHost keeps the tabs in its shadow
 		AppDriver.waitUntil(() -> shadowOf(tabs).getSpecByTag("tab2") != null
 				&& ((GridView) tabs.getCurrentView()).getAdapter().getCount() == 2, 10000);
-		assertEquals("大明星", shadowOf(shadowOf(tabs).getSpecByTag("tab2")).getIndicatorLabel());
+		assertEquals("\u5927\u660e\u661f", shadowOf(shadowOf(tabs).getSpecByTag("tab2")).getIndicatorLabel());
 		GridView grid = (GridView) tabs.getCurrentView();
 		grid.performItemClick(null, 1, 1);
 		WebActivity web = (WebActivity) AppDriver.next(list);
@@ -149,7 +149,7 @@ public class ArticlesScanTest {
 		keep("eav5a1c0e7d01");
 		keep("eav9b2d4f6a05");
 		ArticleListActivityPtr list = articles();
-		tabView(list, "大明星").performClick();
+		tabView(list, "\u5927\u660e\u661f").performClick();
 		AppDriver.waitUntil(() -> tab(list, 2).getAdapter().getCount() == 2 && cell(tab(list, 2), 1) != null, 10000);
 		assertEquals("K20240601005", ((GridItemInfo) tab(list, 2).getAdapter().getItem(0)).getOrderno());
 
