@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.jalmevel.kencoo.activity.BaseActivity;
 import com.jalmevel.kencoo.service.UserService;
-import com.jalmevel.kencoo.util.HttpUtils;
 import com.jalmevel.kencoo.util.PropertiesUtil;
 import com.jalmevel.stub.StubServer;
 
@@ -49,9 +49,7 @@ public final class AppDriver {
 	public static void freshInstall() throws Exception {
 		StubServer.startOnce().reset();
 		PropertiesUtil.context = context();
-		if (HttpUtils.getHttpClientImage() == null) {
-			HttpUtils.setHttpClient();
-		}
+		BaseActivity.init(context());
 		prefs().edit().clear().putString("referroCode", "KENCOO-JN03").commit();
 	}
 

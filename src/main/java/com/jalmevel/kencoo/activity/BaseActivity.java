@@ -1,6 +1,7 @@
 package com.jalmevel.kencoo.activity;
 
 import android.app.ActivityGroup;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.jalmevel.kencoo.util.HttpUtils;
@@ -18,8 +19,15 @@ public class BaseActivity extends ActivityGroup {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		init(getApplicationContext());
+	}
+
+	/**
+	 * 设置配置文件的context，并在HTTP连接尚未建立时建立
+	 */
+	public static void init(Context context) {
 		if (PropertiesUtil.context == null) {
-			PropertiesUtil.context = getApplicationContext();
+			PropertiesUtil.context = context;
 		}
 		if (HttpUtils.getHttpClientImage() == null) {
 			log.debug("init http clients");
