@@ -6,10 +6,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +27,7 @@ import org.robolectric.Robolectric;
  * Robolectric's shadows leave empty. It is a content provider over a folder of files that the start or a test
  * registers with {@link #register(File)}: every .jpg/.png under it is an image row (path, width and height read
  * from the file), every .mp3 a music row (title from the file name, duration from the first MPEG frame's bit rate
- * and the file's length). Item URIs (…/media/&lt;id&gt;) answer the one row.
+ * and the file's length). Item URIs (…/media/&lt;id&gt;) answer the one row, and open its file for reading.
  */
 public class MediaStoreProvider extends ContentProvider {
 	private static final Logger log = Logger.getLogger(MediaStoreProvider.class);
@@ -82,6 +84,18 @@ public class MediaStoreProvider extends ContentProvider {
 		}
 		log.debug("media store " + uri + ": " + rows.size() + " rows");
 		return cursor;
+	}
+
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		List<File> files = new ArrayList<File>();
+		collect(folder, files);
+		Collections.sort(files);
+		String one = uri.getLastPathSegment();
+		if (one == null || !one.matches("\\d+") || Integer.parseInt(one) < 1 || Integer.parseInt(one) > files.size()) {
+			throw new FileNotFoundException("no media row " + uri);
+		}
+		return ParcelFileDescriptor.open(files.get(Integer.parseInt(one) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 
 	private static void collect(File dir, List<File> out) {

@@ -1229,7 +1229,7 @@ public final class StubServer {
 			JSONObject order = new JSONObject().put("id", id)
 					.put("orderNo", "K" + new SimpleDateFormat("yyyyMMdd").format(new Date(now)) + id)
 					.put("customerId", c.getLong("id")).put("studio", c.getString("studio")).put("status", "SUBMITTED")
-					.put("paymentStatus", "UNPAID").put("submitDate", now).put("paymentDate", 0L).put("updatedDate", now)
+					.put("paymentStatus", "UNPAID").put("submitDate", now).put("paymentDate", JSONObject.NULL).put("updatedDate", now)
 					.put("items", cart.getJSONArray("items")).put("subtotal", subtotal).put("shipping", shipping)
 					.put("discount", subtotal - cartTotal(cart)).put("total", cartTotal(cart) + shipping)
 					.put("offerCodes", cart.getJSONArray("offers")).put("addressId", cart.opt("addressId"))
@@ -1244,7 +1244,8 @@ public final class StubServer {
 			store.carts.remove(c.getLong("id"));
 			JSONArray items = new JSONArray();
 			for (JSONObject i : StubStore.list(order.getJSONArray("items"))) {
-				items.put(new JSONObject().put("id", i.getLong("id")).put("categoryId", i.getLong("categoryId"))
+				long category = store.categories.get(i.getLong("categoryId")).optLong("designCategory", i.getLong("categoryId"));
+				items.put(new JSONObject().put("id", i.getLong("id")).put("categoryId", category)
 						.put("name", i.getString("name")).put("quantity", i.getInt("quantity"))
 						.put("sku", new JSONObject().put("id", i.getLong("skuId")))
 						.put("product", new JSONObject().put("id", i.getLong("productId")).put("name", i.getString("name"))));
@@ -1353,8 +1354,8 @@ public final class StubServer {
 					JSONArray items = new JSONArray();
 					for (JSONObject i : StubStore.list(o.getJSONArray("items"))) {
 						double line = i.getDouble("price") * i.getInt("quantity");
-						// The order's discount is shown against its first item.
-						double adjustment = items.length() == 0 ? -o.getDouble("discount") : 0;
+						// The order's codes are order offers, not item adjustments: the items keep their price.
+						double adjustment = 0;
 						// Summaries name an item by the SKU it was ordered as (the video album's is 6501).
 						items.put(new JSONObject().put("productId", i.getLong("skuId")).put("name", i.getString("name"))
 								.put("orderItemPriceDetails", new JSONArray().put(new JSONObject().put("quantity", i.getInt("quantity"))
@@ -1365,7 +1366,7 @@ public final class StubServer {
 					l.add(new JSONObject().put("id", o.getLong("id")).put("orderNo", o.getString("orderNo"))
 							.put("offerCodes", o.getJSONArray("offerCodes").length() == 0 ? JSONObject.NULL : o.getJSONArray("offerCodes"))
 							.put("total", Math.round(o.getDouble("total") * 100) / 100.0).put("submitDate", o.getLong("submitDate"))
-							.put("paymentDate", o.getLong("paymentDate")).put("updatedDate", o.getLong("updatedDate"))
+							.put("paymentDate", o.get("paymentDate")).put("updatedDate", o.getLong("updatedDate"))
 							.put("status", o.getString("status")).put("paymentStatus", o.getString("paymentStatus"))
 							.put("orderItems", items));
 				}

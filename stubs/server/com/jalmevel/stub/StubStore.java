@@ -150,7 +150,7 @@ public final class StubStore {
 			JSONObject order = new JSONObject().put("id", r.getLong("id")).put("orderNo", r.getString("orderNo"))
 					.put("customerId", cid).put("studio", o.getString("studio")).put("status", r.getString("status"))
 					.put("paymentStatus", r.getString("paymentStatus")).put("submitDate", submit)
-					.put("paymentDate", paid ? submit + 3600000L : 0L).put("updatedDate", submit + 2 * 86400000L)
+					.put("paymentDate", paid ? (Object) (submit + 3600000L) : JSONObject.NULL).put("updatedDate", submit + 2 * 86400000L)
 					.put("items", items).put("subtotal", total).put("shipping", 0.0).put("discount", 0.0)
 					.put("total", total).put("offerCodes", new JSONArray()).put("token", r.optString("token", ""));
 			orders.put(order.getLong("id"), order);

@@ -341,6 +341,13 @@ public class DiyTest {
 		assertEquals(Set.of("jpg", "png"), Set.of(photo(cells.get(0)).getUrl().replaceAll(".*\\.", ""),
 				photo(cells.get(1)).getUrl().replaceAll(".*\\.", "")));
 		assertEquals(View.GONE, cells.get(0).getVisibility());
+		// each uploaded photo's cloud record (C5) is its own file's
+		Set<String> records = new java.util.HashSet<>();
+		for (CheckBox c : cells.subList(0, 2)) {
+			Map<String, Object> r = TimelineService.getCustomerImage(users, (long) photo(c).getId());
+			records.add(r.get("title") + " " + r.get("width") + "x" + r.get("height"));
+		}
+		assertEquals(Set.of("a.jpg 600x400", "b.png 400x600"), records);
 	}
 
 	@Test

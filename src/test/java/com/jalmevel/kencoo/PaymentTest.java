@@ -60,10 +60,13 @@ public class PaymentTest {
 		AppDriver.login();
 	}
 
-	/** Order -> the customer's free code, a wrong one typed first (D13-D15) -> confirmation uploads through storage (C1-C3). */
+	/**
+	 * A product-centre product (its checkout reports the design category) -> the customer's free code, a wrong one typed
+	 * first (D13-D15) -> confirmation uploads through storage (C1-C3).
+	 */
 	@Test
 	public void freeCodeThenStorageUpload() throws Exception {
-		long item = CartOrderTest.addDesigned(332, 3321, 33210, "宝宝出生证");
+		long item = CartOrderTest.addDesigned(560, 5601, 56010, "圆形冰箱贴");
 		OrderActivity order = CartOrderTest.openOrder();
 		IntentForResult request = checkout(order);
 		PayForDialog dialog = AppDriver.start(PayForDialog.class, request.intent);
@@ -90,7 +93,7 @@ public class PaymentTest {
 		uploaded(orderNo);
 		String user = FileUtils.getDataPath() + "/" + AppDriver.PHONE;
 		AppDriver.waitUntil(() -> !new File(user + "/doingAlbums/" + item).exists(), 10000);
-		assertTrue(new File(user + "/orders/" + item + "/宝宝出生证/Photos/p1.jpg").isFile());
+		assertTrue(new File(user + "/orders/" + item + "/圆形冰箱贴/Photos/p1.jpg").isFile());
 	}
 
 	/** A DIY photo product (a phone photo and a cloud photo) paid with the free code shown: uploaded through Qiniu, linked and finished (C4-C7). */
@@ -167,11 +170,17 @@ public class PaymentTest {
 		assertEquals("UNPAID", serverOrder(request.intent.getStringExtra("orderno")).getString("paymentStatus"));
 	}
 
-	/** Settings -> my orders: orders by status tab (D18), and an unpaid order paid from its row with the free code. */
+	/**
+	 * Settings -> my orders: orders by status tab (D18), an unpaid order dated by its submission, an order paid partly
+	 * by code showing the code's deduction, and an unpaid order paid from its row with the free code.
+	 */
 	@Test
 	public void orderListPaysUnpaidOrder() throws Exception {
 		UserBean user = CartOrderTest.user();
 		ProductService products = ProductService.getInstance();
+		products.putProductToCart(user, 560L, 5601L, 56010L, "");
+		JSONObject partly = new JSONObject(products.checkout(user));
+		HttpUtils.postUrlEncodedFromWebsite("/api/etnOrder/offer/" + partly.getLong("id") + "/YH2050", HttpUtils.convertUserBeanToMap(user));
 		products.putProductToCart(user, 532L, 5321L, 53210L, "");
 		AddressService addresses = new AddressService(AppDriver.context(), user);
 		String group = (String) addresses.getDefaultGroups().get(0).get("groupId");
@@ -182,6 +191,14 @@ public class PaymentTest {
 		MyOrdertListActivity list = openOrderList();
 		AppDriver.waitUntil(() -> AppDriver.texts(list).containsAll(Arrays.asList("订单号:" + orderNo, "订单号:K20240302002")), 10000);
 		assertFalse(AppDriver.texts(list).contains("订单号:K20240105001"));
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		assertEquals("下单时间:" + today, ((TextView) ((View) find(list.getWindow().getDecorView(), "订单号:" + orderNo).getParent()
+				.getParent()).findViewById(R.id.orderTime)).getText().toString());
+
+		View partlyRow = (View) find(list.getWindow().getDecorView(), "订单号:" + partly.getString("orderNo")).getParent().getParent();
+		partlyRow.findViewById(R.id.CantinuDoBut).performClick();
+		PayForDialog partlyPaid = AppDriver.start(PayForDialog.class, CartOrderTest.started(list, PayForDialog.class).intent);
+		assertTrue(AppDriver.texts(partlyPaid).contains("优惠码（YH2050）已抵扣20.00元，请选择下列付款方式支付5.00元"));
 
 		View row = (View) find(list.getWindow().getDecorView(), "订单号:" + orderNo).getParent().getParent();
 		Button pay = (Button) row.findViewById(R.id.CantinuDoBut);

@@ -20,8 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
@@ -112,15 +110,6 @@ public class ProductDesignTest {
 		Intent pick = s.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photo));
-		File file = new File(photos, "p" + photo + ".jpg");
-		// the media store stand-in lists the files; the bytes of a row are read as the device's media store serves them
-		shadowOf(designer.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-			try {
-				return new FileInputStream(file);
-			} catch (FileNotFoundException e) {
-				throw new IllegalStateException(e);
-			}
-		});
 		s.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 

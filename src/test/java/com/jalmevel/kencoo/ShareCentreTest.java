@@ -2,6 +2,7 @@ package com.jalmevel.kencoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,11 +169,21 @@ public class ShareCentreTest {
 		assertEquals("tel:13900000000", dial.getDataString());
 	}
 
-	/** A store's printed items per year, then a year's months and this month's days as charts (H9-H11). */
+	/**
+	 * A store's printed items per year, then a year's months and this month's days as charts (H9-H11); a month
+	 * without shipments shows its title, not a chart.
+	 */
 	@Test
 	public void storeStatisticsChartYearsMonthsAndDays() throws Exception {
-		AppDriver.login();
 		UserService users = new UserService(AppDriver.context());
+		assertTrue(users.login(STORE, AppDriver.PASSWORD, true));
+		MagazineZineActivity none = AppDriver.start(MagazineZineActivity.class, null);
+		none.findViewById(R.id.button2).performClick();
+		String month = new java.text.SimpleDateFormat("yyyy年M月").format(new java.util.Date());
+		AppDriver.waitUntil(() -> (month + "相册出货总数0本").equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertNull(shadowOf(none).getNextStartedActivity());
+
+		AppDriver.login();
 		ProductService products = ProductService.getInstance();
 		assertNotNull(products.putProductToCart(users.getCurrentUser(), 560L, 5601L, 56010L, ""));
 		products.checkout(users.getCurrentUser());

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.jalmevel.kencoo.R;
 import com.jalmevel.kencoo.activity.BaseActivity;
@@ -259,6 +260,11 @@ public class MagazineZineActivity extends BaseActivity {
                                 // The cast drops the double's fraction. Only ints were added, so
                                 // no count is lost.
                                 projectStatus.setTitle(theyear1 + "年" + themonth1 + "月相册出货总数" + (int)total + "本");
+                                // No shipment this month: the title alone is shown, as a chart needs dates.
+                                if (dates.length == 0) {
+                                    Toast.makeText(MagazineZineActivity.this, theyear1 + "年" + themonth1 + "月相册出货总数" + (int)total + "本", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
 
                                 Intent intent = projectStatus.execute(MagazineZineActivity.this);
                                 startActivity(intent);

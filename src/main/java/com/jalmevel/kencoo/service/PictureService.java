@@ -212,7 +212,7 @@ public class PictureService {
         // 压缩图片
         byte[] data0 = XmlUtils.decodeBitmap(SD_CARD_TEMP_DIR, 640, 480);
         Bitmap tempbitmap = BitmapFactory.decodeByteArray(data0, 0, data0.length);
-        ImgFileUtil.compressAndSaveBitmapToSDCard(tempbitmap, SD_CARD_TEMP_DIR2,
+        ImgFileUtil.compressAndSaveBitmapToSDCard(BitmapFactory.decodeByteArray(data0, 0, data0.length), SD_CARD_TEMP_DIR2,
                 100);
         final float scale = calAdjustScale(tempbitmap, productTempBean);
         final Bitmap resizedBitmap = PictureUtils.resizeBitmap(tempbitmap, scale);

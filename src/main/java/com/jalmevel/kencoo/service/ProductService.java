@@ -689,7 +689,7 @@ public class ProductService {
 					} else {
 						log.debug("开始上传图片，个数为" + uploadList.size());
 						for (Object obj : uploadList) {
-							imagePath = (String) obj;
+							final String imagePath = (String) obj;
 							Random random = new Random();
 							key = String.valueOf(new Date().getTime())
 									+ random.nextInt(100000)
