@@ -54,9 +54,7 @@ public class MediaStoreProvider extends ContentProvider {
 		boolean audio = segments.contains("audio");
 		String one = segments.isEmpty() ? null : segments.get(segments.size() - 1);
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		List<File> files = new ArrayList<File>();
-		collect(folder, files);
-		Collections.sort(files);
+		List<File> files = files();
 		for (int i = 0; i < files.size(); i++) {
 			Map<String, Object> row = audio ? audioRow(files.get(i)) : imageRow(files.get(i));
 			if (row != null && (one == null || !one.matches("\\d+") || one.equals(String.valueOf(i + 1)))) {
@@ -88,14 +86,21 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		List<File> files = files();
+		String one = uri.getLastPathSegment();
+		int id = one == null || !one.matches("\\d{1,9}") ? 0 : Integer.parseInt(one);
+		if (id < 1 || id > files.size()) {
+			throw new FileNotFoundException("no media row " + uri);
+		}
+		return ParcelFileDescriptor.open(files.get(id - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+	}
+
+	/** The folder's files in name order: the row with _ID n is the n-th of them. */
+	private static List<File> files() {
 		List<File> files = new ArrayList<File>();
 		collect(folder, files);
 		Collections.sort(files);
-		String one = uri.getLastPathSegment();
-		if (one == null || !one.matches("\\d+") || Integer.parseInt(one) < 1 || Integer.parseInt(one) > files.size()) {
-			throw new FileNotFoundException("no media row " + uri);
-		}
-		return ParcelFileDescriptor.open(files.get(Integer.parseInt(one) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+		return files;
 	}
 
 	private static void collect(File dir, List<File> out) {

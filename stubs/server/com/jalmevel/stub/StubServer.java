@@ -1354,12 +1354,12 @@ public final class StubServer {
 					JSONArray items = new JSONArray();
 					for (JSONObject i : StubStore.list(o.getJSONArray("items"))) {
 						double line = i.getDouble("price") * i.getInt("quantity");
-						// The order's codes are order offers, not item adjustments: the items keep their price.
-						double adjustment = 0;
 						// Summaries name an item by the SKU it was ordered as (the video album's is 6501).
 						items.put(new JSONObject().put("productId", i.getLong("skuId")).put("name", i.getString("name"))
 								.put("orderItemPriceDetails", new JSONArray().put(new JSONObject().put("quantity", i.getInt("quantity"))
-										.put("totalAdjustedPrice", amount(line)).put("totalAdjustmentValue", amount(adjustment))))
+										.put("totalAdjustedPrice", amount(line))
+										// The order's codes are order offers, not item adjustments: the items keep their price.
+										.put("totalAdjustmentValue", amount(0))))
 								.put("retailPrice", amount(i.getDouble("price")))
 								.put("productMedia", "/img/product/" + i.getLong("productId") + ".png"));
 					}

@@ -191,16 +191,14 @@ public class PaymentTest {
 		MyOrdertListActivity list = openOrderList();
 		AppDriver.waitUntil(() -> AppDriver.texts(list).containsAll(Arrays.asList("订单号:" + orderNo, "订单号:K20240302002")), 10000);
 		assertFalse(AppDriver.texts(list).contains("订单号:K20240105001"));
-		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-		assertEquals("下单时间:" + today, ((TextView) ((View) find(list.getWindow().getDecorView(), "订单号:" + orderNo).getParent()
-				.getParent()).findViewById(R.id.orderTime)).getText().toString());
-
 		View partlyRow = (View) find(list.getWindow().getDecorView(), "订单号:" + partly.getString("orderNo")).getParent().getParent();
 		partlyRow.findViewById(R.id.CantinuDoBut).performClick();
 		PayForDialog partlyPaid = AppDriver.start(PayForDialog.class, CartOrderTest.started(list, PayForDialog.class).intent);
 		assertTrue(AppDriver.texts(partlyPaid).contains("优惠码（YH2050）已抵扣20.00元，请选择下列付款方式支付5.00元"));
 
 		View row = (View) find(list.getWindow().getDecorView(), "订单号:" + orderNo).getParent().getParent();
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		assertEquals("下单时间:" + today, ((TextView) row.findViewById(R.id.orderTime)).getText().toString());
 		Button pay = (Button) row.findViewById(R.id.CantinuDoBut);
 		assertEquals("立即支付", pay.getText().toString());
 		pay.performClick();

@@ -259,10 +259,11 @@ public class MagazineZineActivity extends BaseActivity {
                                 projectStatus.setXRule("dd");
                                 // The cast drops the double's fraction. Only ints were added, so
                                 // no count is lost.
-                                projectStatus.setTitle(theyear1 + "年" + themonth1 + "月相册出货总数" + (int)total + "本");
+                                String title = theyear1 + "年" + themonth1 + "月相册出货总数" + (int)total + "本";
+                                projectStatus.setTitle(title);
                                 // No shipment this month: the title alone is shown, as a chart needs dates.
                                 if (dates.length == 0) {
-                                    Toast.makeText(MagazineZineActivity.this, theyear1 + "年" + themonth1 + "月相册出货总数" + (int)total + "本", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(MagazineZineActivity.this, title, Toast.LENGTH_LONG).show();
                                     return;
                                 }
 
