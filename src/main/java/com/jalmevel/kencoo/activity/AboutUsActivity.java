@@ -115,7 +115,7 @@ public class AboutUsActivity extends BaseActivity {
 				startActivity(it);
 			}
 			else if(settingTitle.contains("官网")){
-				if(!settingTitle.contains("http://")){
+				if(!settingTitle.contains("http://") && !settingTitle.contains("https://")){
 					settingTitle = "http://"+settingTitle;
 				}
 				// The "暂无描述" placeholder used when the website is null stops a browser from being
@@ -165,8 +165,8 @@ public class AboutUsActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject((String) response.getBody());
                         String imageUrl = jsonObject.getString("logo");
                         // getString returns the text "null" for a JSON null. When the logo is null
-                        // this whole block is skipped, so no store info is shown and no toast
-                        // appears.
+                        // only the image loading is skipped and the image view stays empty.
+                        Bitmap logoBitmap = null;
                         if(!imageUrl.equals("null") && !imageUrl.equals(null)){
                         	//图片地址不为空时 判断是否是缓存文件  并创建缓存文件
                             String basePath = FileUtils.getDataPath() +"/cacheimage";
@@ -177,13 +177,17 @@ public class AboutUsActivity extends BaseActivity {
                             //获取下载到的文件地址
                             basePath = FileUtils.getDataPath() +"/cacheimage/logo";
                             String bitmapstr = PictureUtils.loadImageFromUrl(imageUrl, basePath, 80);
-                            final Bitmap bitmap = PictureUtils.getLoacalBitmap(bitmapstr);
-                            // A file that cannot be decoded is deleted. The null bitmap is still
-                            // passed on, which leaves the image view empty.
-                            if(bitmap == null){
-                            	//删除坏掉的图片
-                                FileUtils.deleteFile(bitmapstr);
+                            if(bitmapstr != null){
+                                logoBitmap = PictureUtils.getLoacalBitmap(bitmapstr);
+                                // A file that cannot be decoded is deleted. The null bitmap is still
+                                // passed on, which leaves the image view empty.
+                                if(logoBitmap == null){
+                                	//删除坏掉的图片
+                                    FileUtils.deleteFile(bitmapstr);
+                                }
                             }
+                        }
+                        final Bitmap bitmap = logoBitmap;
 
                             String message = jsonObject.getString("about");
                             if(message.equals("null") || message.equals(null)){
@@ -209,10 +213,16 @@ public class AboutUsActivity extends BaseActivity {
                                 wechat = "暂无描述";
                             }
                             String qq = jsonObject.getString("qq");
+                            if(qq.equals("null") || qq.equals(null)){
+                                qq = "暂无描述";
+                            }
                             String telephone = jsonObject.getString("telephone");
                             // Falls back to the mobile number when the telephone is empty or null.
                             if(telephone.equals("") || telephone.equals("null")){
                             	telephone=jsonObject.getString("mobile");
+                            }
+                            if(telephone.equals("null")){
+                                telephone = "";
                             }
                             Map<String, Object> map1 = new HashMap<String, Object>();
                             Map<String, Object> map2 = new HashMap<String, Object>();
@@ -245,7 +255,6 @@ public class AboutUsActivity extends BaseActivity {
     								storeInfoListView.setOnItemClickListener(storeInfoListViewOnItemClickListener);
     							}
                             });
-                        }
                     }
                 }catch (final Exception e) {
                 	e.printStackTrace();
