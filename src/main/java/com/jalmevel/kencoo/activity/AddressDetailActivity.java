@@ -73,6 +73,7 @@ public class AddressDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_address_detail);
+		setResult(CANCEL);
 		ExitApplication.getInstance().addActivity(this);
 		userService = new UserService(this);
 		addressService = new AddressService(this, userService.getCurrentUser());
@@ -172,6 +173,8 @@ public class AddressDetailActivity extends BaseActivity {
 						public void onClick(DialogInterface dialoginterface, int i) {
 						}
 					}).show();
+				} else if (selectedProvinceMap == null) {
+					Toast.makeText(AddressDetailActivity.this, "地区信息尚未加载", Toast.LENGTH_SHORT).show();
 				} else {
 					map.put("lastName", customerNameEditText.getText().toString());
 					map.put("primaryPhone", phoneEditText.getText().toString());
@@ -259,12 +262,21 @@ public class AddressDetailActivity extends BaseActivity {
 			public void run() {
 				try {
 					// 获取所有省份列表
-					addressService.getAllProvinceList(provinceList);
-					addressService.getCityList(cityList, (String) map.get("stateAbbreviation"));
-					addressService.getAreaList(areaList, (Long) map.get("cityId"));
+					final List<Map<String, Object>> newProvinceList = new ArrayList<Map<String, Object>>();
+					final List<Map<String, Object>> newCityList = new ArrayList<Map<String, Object>>();
+					final List<Map<String, Object>> newAreaList = new ArrayList<Map<String, Object>>();
+					addressService.getAllProvinceList(newProvinceList);
+					addressService.getCityList(newCityList, (String) map.get("stateAbbreviation"));
+					addressService.getAreaList(newAreaList, (Long) map.get("cityId"));
 					AddressDetailActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							provinceList.clear();
+							provinceList.addAll(newProvinceList);
+							cityList.clear();
+							cityList.addAll(newCityList);
+							areaList.clear();
+							areaList.addAll(newAreaList);
 							// 确定当前所在的各级地区标识
 							int selectedProvince = addressService.getCurrentIndex(provinceList, "stateName", (String) map.get("stateName"));
 							int selectedCity = addressService.getCurrentIndex(cityList, "cityName", (String) map.get("cityName"));
@@ -345,8 +357,8 @@ public class AddressDetailActivity extends BaseActivity {
 	private AdapterView.OnItemSelectedListener provinceSpinnerOnItemSelectedListener = new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-			// Guards against a position beyond the current list, which is refilled on another
-			// thread.
+			// Guards against a position beyond the current list, which is refilled when a load
+			// ends.
 			if (position < provinceList.size()) {
 				selectedProvinceMap = provinceList.get(position);
 				final String provinceAbbreviation = (String) selectedProvinceMap.get("stateAbbreviation");
@@ -357,21 +369,31 @@ public class AddressDetailActivity extends BaseActivity {
 						try {
 							// A new province reloads cities, then the areas of the first city. The
 							// city and area selections reset to index 0.
-							addressService.getCityList(cityList, provinceAbbreviation);
-							if (cityList.size() > 0) {
-								addressService.getAreaList(areaList, (Long) cityList.get(0).get("cityId"));
+							final List<Map<String, Object>> newCityList = new ArrayList<Map<String, Object>>();
+							final List<Map<String, Object>> newAreaList = new ArrayList<Map<String, Object>>();
+							addressService.getCityList(newCityList, provinceAbbreviation);
+							if (newCityList.size() > 0) {
+								addressService.getAreaList(newAreaList, (Long) newCityList.get(0).get("cityId"));
 							}
 							// 更新UI线程
 							AddressDetailActivity.this.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									cityList.clear();
+									cityList.addAll(newCityList);
+									citySpinnerAdapter.notifyDataSetChanged();
+									areaList.clear();
+									areaList.addAll(newAreaList);
+									areaSpinnerAdapter.notifyDataSetChanged();
 									if (cityList.size() > 0) {
 										selectedCityMap = cityList.get(0);
 										citySpinnerAdapter.notifyDataSetChanged();
+										citySpinner.setSelection(0);
 									}
 									if (areaList.size() > 0) {
 										selectedAreaMap = areaList.get(0);
 										areaSpinnerAdapter.notifyDataSetChanged();
+										areaSpinner.setSelection(0);
 									} else {
 										// With no areas, an empty map is used so the save step
 										// reads a null countyId instead of using a stale area.
@@ -410,15 +432,20 @@ public class AddressDetailActivity extends BaseActivity {
 					@Override
 					public void run() {
 						try {
-							addressService.getAreaList(areaList, cityId);
+							final List<Map<String, Object>> newAreaList = new ArrayList<Map<String, Object>>();
+							addressService.getAreaList(newAreaList, cityId);
 							AddressDetailActivity.this.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									areaList.clear();
+									areaList.addAll(newAreaList);
+									areaSpinnerAdapter.notifyDataSetChanged();
 									if (areaList.size() > 0) {
 										// The area selection resets to the first area of the new
 										// city.
 										selectedAreaMap = areaList.get(0);
 										areaSpinnerAdapter.notifyDataSetChanged();
+										areaSpinner.setSelection(0);
 									} else {
 										selectedAreaMap = new HashMap<String, Object>();
 									}
