@@ -308,8 +308,10 @@ public class AddressesActivity extends BaseActivity {
                                          if(deleted){
                                              addressList.remove(map);
                                              addressGridViewAdapter.notifyDataSetChanged();
-                                             DialogUtil.dismissDialog(loadingDialog);
+                                         }else{
+                                             Toast.makeText(AddressesActivity.this, "删除地址失败", Toast.LENGTH_SHORT).show();
                                          }
+                                         DialogUtil.dismissDialog(loadingDialog);
                                      }
                                  }); 
                             }catch(IOException e){
