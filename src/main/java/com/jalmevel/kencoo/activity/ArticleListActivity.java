@@ -263,14 +263,12 @@ public class ArticleListActivity extends BaseActivity {
 									// The fetch runs after the entry was put at 230. Looking it up
 									// by name means the data goes into whichever adapter is
 									// currently registered under that name.
-									if (lists.containsKey(category.get("name"))) {
-										lists.get(category.get("name")).getList().clear();
-										lists.get(category.get("name")).getList().addAll(list);
-									}
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
 											if (lists.containsKey(category.get("name"))) {
+												lists.get(category.get("name")).getList().clear();
+												lists.get(category.get("name")).getList().addAll(list);
 												lists.get(category.get("name")).notifyDataSetChanged();
 											}
 										}
@@ -413,9 +411,8 @@ public class ArticleListActivity extends BaseActivity {
 			// 更新tabhost
 			updateTab(tabHost);
 
-			// The login prompt is tied to the tag "tab2", the third tab by index. It is not tied
-			// to the bigstar token.
-			if(tabHost.getCurrentTabTag().equals("tab2")){
+			// The login prompt is tied to the last tab, where the bigstar tab is appended.
+			if(tabHost.getCurrentTab() == categoryTokens.size() - 1){
 
                 if(userService.getCurrentUser() == null || !userService.getCurrentUser().isLogn()) {
                     // 跳转到登录界面
