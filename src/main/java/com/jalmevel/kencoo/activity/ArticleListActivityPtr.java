@@ -162,6 +162,7 @@ public class ArticleListActivityPtr extends BaseFragmentActivity {
                     Toast.makeText(ArticleListActivityPtr.this, "\u83b7\u53d6\u6570\u636e\u5931\u8d25", Toast.LENGTH_SHORT).show();
                 }
             });
+            return null;
         }
 
         return gridItemInfos;
@@ -280,6 +281,8 @@ public class ArticleListActivityPtr extends BaseFragmentActivity {
                     bundleLogn.putString("nextPage", "articleList");
                     intentLogn.putExtras(bundleLogn);
                     startActivityForResult(intentLogn, 600);
+                } else {
+                    loadData(categoryTokens.get(0), true);
                 }
             }
         }
@@ -300,12 +303,26 @@ public class ArticleListActivityPtr extends BaseFragmentActivity {
                     // The bigstar tab is recognised here by its name, the one getTab gives it, and
                     // elsewhere by its token.
                     if (currentTab.get("name").equals("\u5927\u660e\u661f")) {
-                        gridItems = userService.getBarcodeOrder(PAGE_SIZE, refresh?0:offset);
+                        gridItems = getArticleList("bigstar", refresh?0:offset);
                     }
                     else
                         gridItems = getArticleList(
                                 (String) currentTab.get("token"),
                                 refresh ? 0 : offset);
+
+                    if (gridItems == null) {
+                        ArticleListActivityPtr.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (refresh)
+                                    fragment.stopRefresh();
+                                else
+                                    fragment.stopLoadMore();
+                                DialogUtil.dismissDialog(loadingDialog);
+                            }
+                        });
+                        return;
+                    }
 
                     // Paging example: a refresh returning 15 sets offset 15 and hasMore true. A
                     // load-more returning 7 sets offset 22 and leaves hasMore as it was. A later
