@@ -251,6 +251,7 @@ public class BabyolluHomeActivity extends BaseActivity {
             } catch (JSONException e) {
                 log.error("getADImage failed", e);
                 e.printStackTrace();
+                count = 0;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
