@@ -186,6 +186,10 @@ public class BindPhoneActivity extends BaseActivity
                 }
                 // Seconds shown on the captcha button. It is reset to 90 on every send request.
                 maxSecond = 90;
+                if (timer != null)
+                {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 TimerTask task = new TimerTask()
                 {
@@ -523,6 +527,10 @@ public class BindPhoneActivity extends BaseActivity
     @Override
     protected void onDestroy()
     {
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         super.onDestroy();
         // Swaps in an empty layout after the activity is destroyed, detaching this page's view
         // tree from the window.
