@@ -274,6 +274,7 @@ public class CartActivity extends BaseActivity{
 			} catch (IOException e) {
 				e.printStackTrace();
 				log.error("", e);
+				Toast.makeText(CartActivity.this, "读取数据路径失败，无法生成订单", Toast.LENGTH_SHORT).show();
 			}
        }
     };
@@ -303,6 +304,7 @@ public class CartActivity extends BaseActivity{
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             DataHolder dataHolder=new DataHolder();
+            final Map<String, Object> rowMap = productList.get(position);
             dataHolder.productId = (Long)productList.get(position).get("productId");
             dataHolder.productBitmap= (Bitmap)productList.get(position).get("productBitmap");
             dataHolder.productTitle = (String)productList.get(position).get("productTitle");
@@ -340,8 +342,8 @@ public class CartActivity extends BaseActivity{
             deleteButton.setBackgroundResource(R.drawable.botton_clean);
             
             // All three buttons share one DataHolder, so a count changed by one button is read by
-            // the others. Edits live only in the holder and the row views. The productList map
-            // keeps its loaded values.
+            // the others. Count and total edits are also written back to the row's productList
+            // map.
             decreaseButton.setTag(dataHolder);
             increaseButton.setTag(dataHolder);
             deleteButton.setTag(dataHolder);
@@ -366,6 +368,8 @@ public class CartActivity extends BaseActivity{
                     float totalValue = (new BigDecimal(count * Float.parseFloat(dataHolder.productPrice))).setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
                     total.setText(String.valueOf(totalValue));
                     dataHolder.total = String.valueOf(totalValue);
+                    rowMap.put("productCount", count);
+                    rowMap.put("total", dataHolder.total);
                     v.invalidate();
                     
                     // The holder's productId is sent as the order item id.
@@ -425,6 +429,8 @@ public class CartActivity extends BaseActivity{
                     float totalValue = (new BigDecimal(count * Float.parseFloat(dataHolder.productPrice))).setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
                     total.setText(String.valueOf(totalValue));
                     dataHolder.total = String.valueOf(totalValue);
+                    rowMap.put("productCount", count);
+                    rowMap.put("total", dataHolder.total);
                     v.invalidate();
                     
                     final Long orderItemId = dataHolder.productId;
