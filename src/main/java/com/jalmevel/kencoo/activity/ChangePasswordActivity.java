@@ -75,6 +75,9 @@ public class ChangePasswordActivity extends BaseActivity {
 
 								@Override
 								public void run() {
+									if (ChangePasswordActivity.this.isFinishing()) {
+										return;
+									}
 									// changePassword returns "ok" on success and otherwise a
 									// message to show the user. It must not return null, or equals
 									// throws here.
