@@ -160,6 +160,8 @@ public class ConfirmationActivity extends BaseActivity {
 
 					runOnUiThread(new Runnable() {
 						public void run() {
+							myHandler.removeCallbacks(add);
+							dialog.dismiss();
 							Toast.makeText(ConfirmationActivity.this, "提交订单失败", 0)
 									.show();
 						}
@@ -214,6 +216,10 @@ public class ConfirmationActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		myHandler.removeCallbacks(add);
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 
 		bundle = null;
