@@ -72,7 +72,7 @@ public class DiyCategoryActivity extends BaseActivity {
 		UserService userService = new UserService(this);
 		userBean = userService.getCurrentUser();
 		mData = new ArrayList<CategoryInfo>();
-		PropertiesUtil.context = this;
+		PropertiesUtil.context = getApplicationContext();
 		// The first page is requested before initPage builds the adapter. The task result is
 		// delivered on the main thread only after onCreate returns, so mAdapter exists by then.
 		AddItemToContainer(1, 1);
@@ -105,9 +105,7 @@ public class DiyCategoryActivity extends BaseActivity {
 				ExitApplication.getInstance().removeActivity(
 						DiyCategoryActivity.this);
 				DiyCategoryActivity.this.finish();
-				// onDestroy is called directly after finish. The system calls it again later, so
-				// it can run twice.
-				onDestroy();
+				// onDestroy is left to the system after finish.
 			}
 		});
 
@@ -304,9 +302,11 @@ public class DiyCategoryActivity extends BaseActivity {
 
 			try {
 				System.out.println("--------------------------------------");
-				// result is null when doInBackground caught an IOException. addAll then throws,
-				// and the catch shows the exception message as the title instead.
-				mData.addAll(result);
+				// result is null when doInBackground caught an IOException. Nothing is added then,
+				// but the refresh is still completed.
+				if (result != null) {
+					mData.addAll(result);
+				}
 				System.out.println("------------------onPostExecute----------------------------");
 				mAdapter.notifyDataSetChanged();
 				mPullRefreshListView.onRefreshComplete();

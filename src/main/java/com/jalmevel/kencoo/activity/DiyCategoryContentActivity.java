@@ -43,7 +43,7 @@ public class DiyCategoryContentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		ExitApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_category_content);
-		PropertiesUtil.context = this;
+		PropertiesUtil.context = getApplicationContext();
 		imageLoader = ImgFileUtil.getImageLoader(this);
 		Bundle bundle = getIntent().getExtras();
 		

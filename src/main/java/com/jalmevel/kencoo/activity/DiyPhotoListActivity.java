@@ -97,7 +97,7 @@ public class DiyPhotoListActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_product_list);
 		this.userBean = new UserService(this).getCurrentUser();
 
-		PropertiesUtil.context = this;
+		PropertiesUtil.context = getApplicationContext();
 
 		Intent intent = getIntent();
 		

@@ -68,7 +68,7 @@ public class TimeLineProducsActivity extends BaseActivity {
 		ExitApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_timeline_products);
         mData = new ArrayList<ProductInfo>();
-		PropertiesUtil.context = this;
+		PropertiesUtil.context = getApplicationContext();
 		productService = new ProductService();
 		// The first page is requested before initPage creates the adapter. This works because
 		// onPostExecute runs on the main thread only after onCreate returns.
