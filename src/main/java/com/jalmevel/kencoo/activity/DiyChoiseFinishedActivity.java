@@ -297,9 +297,11 @@ public class DiyChoiseFinishedActivity extends BaseActivity implements ProductSe
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error("保存图片路径出错-", e);
+			throw new RuntimeException(e);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			log.error("保存图片选择信息出错-", e);
+			throw new RuntimeException(e);
 		} finally {
 			// The caller must have prepared a Looper on this thread, because myLooper() is null
 			// otherwise. startCartActivity prepares one before calling.
@@ -314,6 +316,7 @@ public class DiyChoiseFinishedActivity extends BaseActivity implements ProductSe
 	 */
 	private void makeImageSXML(String xmlPath) throws Throwable {
 		Writer write = new FileWriter(xmlPath);
+		try {
 		XmlSerializer serializer = Xml.newSerializer();
 		serializer.setOutput(write);
 		serializer.startDocument("UTF-8", true);
@@ -354,7 +357,9 @@ public class DiyChoiseFinishedActivity extends BaseActivity implements ProductSe
 		serializer.endTag(null, "product");
 		serializer.endDocument();
 		write.flush();
-		write.close();
+		} finally {
+			write.close();
+		}
 	}
 
 	/**
@@ -374,7 +379,12 @@ public class DiyChoiseFinishedActivity extends BaseActivity implements ProductSe
 							(long) productInfo.getId(), "");
 
 					if (orderItemId == null) {
-						btn_submit.setEnabled(true);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								btn_submit.setEnabled(true);
+							}
+						});
 					} else {
 						saveImageFiles(orderItemId);
 						Intent intent = new Intent(DiyChoiseFinishedActivity.this, CartActivity.class);
@@ -392,6 +402,7 @@ public class DiyChoiseFinishedActivity extends BaseActivity implements ProductSe
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					tipShow("提交订单失败，请重试");
 
 				} finally {
 
@@ -435,6 +446,7 @@ public class DiyChoiseFinishedActivity extends BaseActivity implements ProductSe
 	protected void onDestroy() {
 		// Drops pending RECV_PRODUCT messages so the handler does not act after destruction.
 		hanlder.removeCallbacksAndMessages(null);
+		myHandler.removeCallbacks(add);
 		super.onDestroy();
 	}
 }

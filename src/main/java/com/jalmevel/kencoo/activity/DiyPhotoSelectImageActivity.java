@@ -191,6 +191,12 @@ public class DiyPhotoSelectImageActivity extends BaseActivity implements
 	private LoadingDialog dialog;
 
 	@Override
+	protected void onDestroy() {
+		myHandler.removeCallbacks(add);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Result code 1 tells DiyPhotoListActivity to refresh its title and grid.
 		setResult(1, new Intent());
