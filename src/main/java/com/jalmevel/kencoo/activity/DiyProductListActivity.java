@@ -260,7 +260,7 @@ public class DiyProductListActivity extends BaseFragmentActivity {
 
 										JSONObject defaultSkuInfo = newsInfoObject.getJSONObject("defaultSku");
 										if (!defaultSkuInfo.isNull("media")) {
-											JSONArray medias = newsInfoObject.getJSONArray("media");
+											JSONArray medias = defaultSkuInfo.getJSONArray("media");
 											for (int j = 0; j < medias.length(); j++) {
 												JSONObject mediaInfo = medias.getJSONObject(j);
 												if (!mediaInfo.isNull("tags")) {
@@ -290,7 +290,7 @@ public class DiyProductListActivity extends BaseFragmentActivity {
 							@Override
 							public void run() {
 								// 这里写要在主线程中运行的代码
-								if (!isInit) {
+								if (!isInit && themeProducts != null) {
 									getTab();
 								}
 
