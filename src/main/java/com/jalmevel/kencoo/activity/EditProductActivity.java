@@ -223,12 +223,12 @@ public class EditProductActivity extends BaseActivity {
 		// shows as 15 characters.
 		String tempProductTitle = productTitle.length() > 13 ? productTitle
 				.substring(0, 12) + "..." : productTitle;
+		// 清空
+		productTitleTextView.setText("");
 		productTitleTextView.setText(tempProductTitle);
 
 		pictureButtonLayout = (LinearLayout) findViewById(R.id.pictureButtonLayout);
 
-		// 清空
-		productTitleTextView.setText("");
 		// These three are wired now so the user can leave or pick a picture before the template
 		// finishes loading. The loaded path sets the same listeners again.
 		initBackButton();
@@ -417,6 +417,11 @@ public class EditProductActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+
+		if (productTempBean == null || productTempBeanData == null) {
+			Toast.makeText(EditProductActivity.this, "加载模板失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		//重置模板参数
 		try {
@@ -765,6 +770,7 @@ public class EditProductActivity extends BaseActivity {
         CursorLoader loader = new CursorLoader(this, contentUri, proj, null, null, null);
         // loadInBackground queries on the calling thread; here that is the cart worker thread.
         Cursor cursor = loader.loadInBackground();
+        try {
         // Gallery picks are resolved through the media store's DATA column; camera results use the
         // Uri's own path.
         if (isfindPicture) {
@@ -773,6 +779,11 @@ public class EditProductActivity extends BaseActivity {
             commonConstants.PICTURE_PATH = cursor.getString(column_index);   
         } else { 
         	commonConstants.PICTURE_PATH = loader.getUri().getPath();   
+        }
+        } finally {
+        	if (cursor != null) {
+        		cursor.close();
+        	}
         }
         // The name is the last path segment: "/x/kencooCamera/temp.jpg" gives "temp.jpg".
         String[] str= commonConstants.PICTURE_PATH.split("/");  
