@@ -111,8 +111,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 													
 												}
 											}).show();
-										} else if (response.getStatusCode() == 200
-												&& response.getBody() != null) {
+										} else if (response == null
+												|| response.getBody() == null) {
 											Toast.makeText(ForgetPasswordActivity.this, "忘记密码请求失败", Toast.LENGTH_SHORT).show();
 										} else {
 											log.error("Send forgot password failed, response: "+String.valueOf(response));
@@ -175,6 +175,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			// only the last listener set on a view stays in effect.
 			@Override
 			public void onClick(View v) {
+				ExitApplication.getInstance().removeActivity(ForgetPasswordActivity.this);
 				finish();
 			}
 		});
@@ -192,7 +193,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 				} else {
 					image.setBackgroundResource(R.drawable.visible_password_icon);
 					image.setContentDescription(getResources().getString(R.string.visible));
-					passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 			}
 		});
@@ -210,6 +211,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 					// tick at 90 s shows "1秒", and the tick at 91 s, with maxSecond at 0, cancels
 					// the timer and enables the button again.
 					maxSecond = 90;
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer= new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
@@ -479,9 +483,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 	
 	private boolean validateForm() {
 		if(validatePhone()){
-			
+			return true;
 		}
-		return true;
+		return false;
 	}
 	
 	private void initBackButton() {
@@ -501,6 +505,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		setContentView(R.layout.activity_null);
 		
 	}
