@@ -33,6 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 import org.apache.log4j.Logger;
 
@@ -93,7 +94,7 @@ public class LoginActivity extends BaseActivity {
 				} else {
 					iv.setBackgroundResource(R.drawable.visible_password_icon);
 					iv.setContentDescription(getResources().getString(R.string.visible));
-					passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 			}
 		});
@@ -131,7 +132,7 @@ public class LoginActivity extends BaseActivity {
 			public void onClick(final View v) {
 				// The login name is lowercased before it is sent. The password is sent exactly as
 				// typed.
-				final String userName = userNameEditText.getText().toString().toLowerCase();
+				final String userName = userNameEditText.getText().toString().toLowerCase(Locale.ROOT);
 				final String password = passwordEditText.getText().toString();
 				// Always passed to login() as true from this screen.
 				Boolean isRememberpass = true;
@@ -204,7 +205,7 @@ public class LoginActivity extends BaseActivity {
 										}
 										
 										//正常跳转
-										if(unBindPhone == false) {
+										if(unBindPhone == false && nextPage != null) {
 											// Each value maps to a target screen. articleList and
 											// ShareInfoActivity only return a result code to the
 											// caller and finish.
