@@ -187,7 +187,6 @@ public class MainActivity extends BaseActivity {
 			// buttons use for ProductsActivity.
 			intent.putExtra("bundle", bundle);
 			startActivity(intent);
-			ExitApplication.getInstance().removeActivity(MainActivity.this);
 		}
 	}
 }
