@@ -757,7 +757,7 @@ public class OrderActivity extends BaseActivity {
 				}
 			}
 		}catch (Exception e) {
-			
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -874,6 +874,11 @@ public class OrderActivity extends BaseActivity {
 						@Override
 						public void run() {
 							buyNowButton.setEnabled(true);
+							if (productService.getStep() < 4) {
+								myHandler.removeCallbacks(add);
+								dialog.dismiss();
+								mHandler.sendEmptyMessage(UPLOAD_OVER);
+							}
 						}
 					});
 				}
@@ -1133,6 +1138,10 @@ public class OrderActivity extends BaseActivity {
 		String price = String.valueOf(m_totalPrice);
 		// 订单信息
 		String orderInfo  = getOrderInfo(name, discript, price);
+		if (orderInfo == null) {
+			startPayErrorActivity();
+			return;
+		}
 		// 对订单做RSA 签名
 		String sign       = sign(orderInfo);
 		try {
@@ -1199,6 +1208,7 @@ public class OrderActivity extends BaseActivity {
 			orderInfo += "&notify_url=" + "\"" + HttpUtils.getWebBaseUrl() + "/alipay/callback/alipay_app_direct_notify\"";
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		// 服务接口名称， 固定值
