@@ -94,9 +94,9 @@ public class PayErrorActivity extends BaseActivity{
         editor.commit();
 		//跳转到首页
 		Intent intent=new Intent(PayErrorActivity.this,BabyolluHomeActivity.class);
-		PayErrorActivity.this.startActivity(intent);
 		//清除当前页面
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		PayErrorActivity.this.startActivity(intent);
 		ExitApplication.getInstance().removeActivity(this);
 		PayErrorActivity.this.finish();
 	}
@@ -138,6 +138,8 @@ public class PayErrorActivity extends BaseActivity{
 					editor.commit();
 					runOnUiThread(new Runnable() {
 						public void run() {
+							myHandler.removeCallbacks(add);
+							dialog.dismiss();
 							Toast.makeText(PayErrorActivity.this,"提交订单失败", Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -165,6 +167,12 @@ public class PayErrorActivity extends BaseActivity{
 			intercept = super.onKeyDown(keyCode, event);
 		}
 		return intercept;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		myHandler.removeCallbacks(add);
+		super.onDestroy();
 	}
 	
 	Runnable add = new Runnable() {
