@@ -116,9 +116,9 @@ public class PayForDialog extends Activity implements PayforServer.CallBack {
 			totalPrice = b.getFloat("totalPrice");
 			usedMard = b.getString("payferNum");
 			orderPrice = b.getFloat("orderPrice");
-			// An empty payferNum still sets this flag; the branch below also requires a non-empty
+			// Only a non-empty payferNum sets this flag; the branch below also requires a non-empty
 			// code.
-			if(usedMard!=null)
+			if(usedMard!=null && !usedMard.equals(""))
 				ifUsedMard=true;
 			else
 				ifUsedMard=false;
@@ -190,7 +190,7 @@ public class PayForDialog extends Activity implements PayforServer.CallBack {
 						codeString = s.toString().toUpperCase(Locale.US);
 						mSwitchButton.setEnabled(false);
 						payforServer.offerCheck(userBean , codeString ,orderId);
-					}else if(s.length() == 5 && before == 1){
+					}else if(s.length() < 6 && before > 0){
 						if(useMardPrice>0.0f){
 							warningLayout.setVisibility(View.GONE);
 						}else{
