@@ -190,6 +190,10 @@ public class ProductDesignerActivity extends BaseActivity{
 				} catch (TransformerException e) {
 					e.printStackTrace();
 					log.error("Get product failed" + e);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					log.error("Get product failed" + e);
+					productMap = null;
 				} finally {
 					// This runs after success and after any caught failure. The dialog always
 					// closes, and the toast appears only when no product map was fetched.
@@ -604,7 +608,9 @@ public class ProductDesignerActivity extends BaseActivity{
 						// its own separator and subfolder.
 						File outFile = new File(rootDirPath+image.imageMessage.imagePath);
 					    BufferedInputStream inBuff = new BufferedInputStream(new FileInputStream(new File(image.localImagePath)));
-					    BufferedOutputStream outBuff = new BufferedOutputStream(new FileOutputStream(outFile));
+					    BufferedOutputStream outBuff = null;
+					    try {
+					    outBuff = new BufferedOutputStream(new FileOutputStream(outFile));
 					    
 					    // 缓冲数组
 					    byte[] buffer = new byte[1024];
@@ -614,8 +620,12 @@ public class ProductDesignerActivity extends BaseActivity{
 				        }
 				        // 刷新此缓冲的输出流
 				        outBuff.flush();
+					    } finally {
 				        inBuff.close();
-				        outBuff.close();
+				        if (outBuff != null) {
+				            outBuff.close();
+				        }
+					    }
 					}else{
 						log.error("有图片，存储的本地图片的路径为空");
 					}
@@ -650,6 +660,9 @@ public class ProductDesignerActivity extends BaseActivity{
 		catch (Throwable e1) {
 			e1.printStackTrace();
 			log.error("----", e1);
+			IOException ioe = new IOException(e1.toString());
+			ioe.initCause(e1);
+			throw ioe;
 		}
 	}
 	/**
@@ -663,6 +676,7 @@ public class ProductDesignerActivity extends BaseActivity{
 		//Writer中流存储的位置
 		Writer write=new FileWriter(xmlPath);	
 		
+		try {
 		XmlSerializer xmlSerializer=Xml.newSerializer();
 		
 	    xmlSerializer.setOutput(write);
@@ -699,7 +713,9 @@ public class ProductDesignerActivity extends BaseActivity{
 	    xmlSerializer.endDocument();
 	    
 	    write.flush();
+		} finally {
 	    write.close();
+		}
 	}
 
 	@Override
@@ -720,7 +736,9 @@ public class ProductDesignerActivity extends BaseActivity{
  		currentPage = null;
  		// cleanBook runs before the reference is dropped. The empty layout then replaces the page
  		// views.
- 		book.cleanBook();
+ 		if (book != null) {
+ 			book.cleanBook();
+ 		}
  		book = null;
  		setContentView(R.layout.activity_null);
 	}
