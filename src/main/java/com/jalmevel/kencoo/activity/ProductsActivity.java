@@ -208,6 +208,8 @@ public class ProductsActivity extends BaseActivity {
 			if (categoryId != 309) {
 				intent.setClass(ProductsActivity.this,
 						EditProductActivity.class);
+			} else {
+				return;
 			}
 
 			Bundle bundle = new Bundle();
