@@ -15,8 +15,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 
 /**
- * There is no no-argument constructor, so the framework cannot re-create this fragment from saved
- * state by itself; the lint check is silenced.
+ * The no-argument constructor lets the framework re-create this fragment from saved state; the
+ * lint check on the other constructor is silenced.
  */
 @SuppressLint("ValidFragment")
 public class StaggeredGridViewPagerFragment extends Fragment
@@ -36,6 +36,10 @@ public class StaggeredGridViewPagerFragment extends Fragment
 	private BaseAdapter adapter;
 	private PullToRefreshBase.OnRefreshListener2 onRefreshListener;
 	private AdapterView.OnItemClickListener onItemClickListener;
+
+	public StaggeredGridViewPagerFragment()
+	{
+	}
 
 	/**
 	 * context is not used.
