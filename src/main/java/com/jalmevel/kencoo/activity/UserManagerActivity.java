@@ -101,7 +101,7 @@ public class UserManagerActivity extends BaseActivity
 			TextView bindPhoneTextView = (TextView) findViewById(R.id.bindPhoneTextView);
 			bindPhoneTextView.setText("修改绑定手机号码");
 			TextView phoneTextView = (TextView) findViewById(R.id.phoneTextView);
-			String phone = new String(chs);
+			String phone = username.length() == 11 ? new String(chs) : username;
 			phoneTextView.setText(phone);
 			phoneTextView.setTextColor(0xffb5b5b5);
 		}
