@@ -185,8 +185,11 @@ public class WebActivity extends BaseActivity {
 		try {
 			path = path + "/" + System.currentTimeMillis() + ".png";
 			FileOutputStream fileOutputStream = new FileOutputStream(path);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-			fileOutputStream.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+			} finally {
+				fileOutputStream.close();
+			}
 			downImageOK = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -232,7 +235,7 @@ public class WebActivity extends BaseActivity {
 		if (s != null) {
 			for (int i = 0; i < s.length(); i++) {
 				char c = s.charAt(i);
-				if (c >= 0 && c <= 255) {
+				if (c >= 0 && c <= 127) {
 					sb.append(c);
 				} else {
 					byte[] b;
