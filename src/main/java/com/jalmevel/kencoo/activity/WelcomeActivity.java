@@ -28,6 +28,7 @@ import org.apache.log4j.Logger;
 public class WelcomeActivity extends BaseActivity {
 
 	private ImageView welcomeImg = null;
+	private final Handler splashHandler = new Handler();
 	public static final int SPLASH_DISPLAY_LENGTH = 3000; // 延迟三秒
 	private static final Logger log = Logger.getLogger(WelcomeActivity.class);
 	private static final String APP_PACKAGE = "com.jalmevel.kencoo";
@@ -48,7 +49,7 @@ public class WelcomeActivity extends BaseActivity {
 		alphaAnimation.setDuration(5500);
 		animationSet.addAnimation(alphaAnimation);
 		welcomeImg.startAnimation(animationSet);
-		new Handler().postDelayed(new Runnable() { // 使用handler的postDelayed实现延时跳转
+		splashHandler.postDelayed(new Runnable() { // 使用handler的postDelayed实现延时跳转
 
 			@Override
 			public void run() {
@@ -110,6 +111,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	@Override
 		protected void onDestroy() {
+			splashHandler.removeCallbacksAndMessages(null);
 			super.onDestroy();
 			setContentView(R.layout.activity_null);
 		}
