@@ -199,8 +199,15 @@ public class CustomGalleryActivity extends BaseActivity {
 
 	View.OnClickListener mOkClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			// Only fileList is checked here. Paths kept in ProductService's list do not count as a
-			// selection.
+			// In web-image mode the selection is kept in ProductService's list, so it is added to
+			// fileList before the check.
+			if (ifShowWebImage) {
+				for (Object path : ProductService.getImageList()) {
+					if (path instanceof String && !fileList.contains(path)) {
+						fileList.add((String) path);
+					}
+				}
+			}
 			if (fileList.isEmpty() || fileList.size() < 1) {
 				Toast.makeText(CustomGalleryActivity.this,"请选择图片",Toast.LENGTH_SHORT).show();
 			}else {
