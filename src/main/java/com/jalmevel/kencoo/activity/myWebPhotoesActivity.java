@@ -101,7 +101,7 @@ public class myWebPhotoesActivity extends BaseActivity {
 		
 		userBean = new UserService(this).getCurrentUser();
 		
-		PropertiesUtil.context = this;
+		PropertiesUtil.context = getApplicationContext();
 		// 个人云盘从本地上传或者选择列表界面，清空原先的数据。
 		ProductService.getImageList().clear();
 		pageIndex = 1;
@@ -176,8 +176,8 @@ public class myWebPhotoesActivity extends BaseActivity {
 					Toast.makeText(myWebPhotoesActivity.this, "选择的图片不能为空！",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					// Disabled to block repeat submits. It is re-enabled only when adding to the
-					// cart returns no item id.
+					// Disabled to block repeat submits. It is re-enabled when adding to the
+					// cart returns no item id or the submit fails.
 					rightButton.setEnabled(false);
 					acturePhotoList.clear();
 					myDialog = DialogUtil.showProgressDialog(myWebPhotoesActivity.this,
@@ -231,10 +231,11 @@ public class myWebPhotoesActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-					// The current map is passed in and the result replaces it. A null result means
+					// The current map is passed in and a non-null result replaces it. A null result means
 					// the load failed, and the empty-state layout is shown instead of the grid.
-					yunPictureMap = webPhotoService.getWebPhotoes(myWebPhotoesActivity.this.userBean, pageIndex, thumbnailSize, yunPictureMap);
-					if (yunPictureMap != null) {
+					Map<String, List<PhotoInfo>> result = webPhotoService.getWebPhotoes(myWebPhotoesActivity.this.userBean, pageIndex, thumbnailSize, yunPictureMap);
+					if (result != null) {
+						yunPictureMap = result;
 						// A page counts as full only when the service returned exactly 30 items.
 						// Any other count, including 0, sets hasImage to false, so pull-up stops
 						// asking for more pages.
@@ -245,10 +246,11 @@ public class myWebPhotoesActivity extends BaseActivity {
 						{
 							hasImage = false;
 						}
-						allyunPictures.addAll(webPhotoService.allyunPictures);
+						final List<PhotoInfo> pagePictures = new ArrayList<PhotoInfo>(webPhotoService.allyunPictures);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								allyunPictures.addAll(pagePictures);
 								imgsAdapter.setYunMap(yunPictureMap);
 								imgsAdapter.notifyDataSetChanged();
 								imgGridView.onRefreshComplete();
@@ -410,7 +412,12 @@ public class myWebPhotoesActivity extends BaseActivity {
 					// A null item id means the product was not added. The submit button is
 					// re-enabled so the user can retry.
 					if (orderItemId == null) {
-						rightButton.setEnabled(true);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								rightButton.setEnabled(true);
+							}
+						});
 					} else {
 						// 保存选中的图片路径-生成xml
 						saveImageFiles(orderItemId);
@@ -432,6 +439,14 @@ public class myWebPhotoesActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(myWebPhotoesActivity.this, "提交订单失败，请重试！",
+									Toast.LENGTH_SHORT).show();
+							rightButton.setEnabled(true);
+						}
+					});
 				} finally {
 					Looper.myLooper().quit();
 				}
@@ -472,9 +487,11 @@ public class myWebPhotoesActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error("保存图片路径出错-", e);
+			throw new RuntimeException(e);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			log.error("保存图片选择信息出错-", e);
+			throw new RuntimeException(e);
 		} finally {
 			// This needs a Looper on the calling thread, because myLooper() is dereferenced.
 			// startCartActivity prepares one before calling here.
@@ -485,6 +502,7 @@ public class myWebPhotoesActivity extends BaseActivity {
 	// 输出xml文件
 	private void makeImageSXML(String xmlPath) throws Throwable {
 		Writer write = new FileWriter(xmlPath);
+		try {
 		XmlSerializer serializer = Xml.newSerializer();
 		serializer.setOutput(write);
 		serializer.startDocument("UTF-8", true);
@@ -538,7 +556,9 @@ public class myWebPhotoesActivity extends BaseActivity {
 		serializer.endTag(null, "product");
 		serializer.endDocument();
 		write.flush();
-		write.close();
+		} finally {
+			write.close();
+		}
 	}
 
 
