@@ -162,6 +162,7 @@ public class ChoiseMP3Activity extends BaseActivity {
 		// 查询外部存储媒体库中的音乐，按标题排序
 		Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music = 1  ", null,
 				"title_key");
+		try {
 		
 		// 遍历游标
 		if (cursor.moveToFirst()) {
@@ -199,6 +200,9 @@ public class ChoiseMP3Activity extends BaseActivity {
 				cursor.moveToNext();
 
 			}
+		}
+		} finally {
+			cursor.close();
 		}
 		return mylist;
 	}
