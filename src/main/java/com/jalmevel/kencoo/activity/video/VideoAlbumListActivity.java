@@ -218,15 +218,16 @@ public class VideoAlbumListActivity extends BaseActivity {
 
     /**
      * Posts the current user's fields and refills list with shipped items and listing with
-     * in-production items. Both lists are cleared first, so a non-200 reply or a null body leaves
-     * them empty. This is a blocking network call and must not run on the UI thread.
+     * in-production items. Both lists are replaced on the UI thread once the reply is read, so a
+     * non-200 reply or a null body leaves them empty. This is a blocking network call and must not
+     * run on the UI thread.
      */
     private void getVideoList() throws IOException, JSONException {
         Map<String, Object> m = HttpUtils.convertUserBeanToMap(userService.getCurrentUser());
         HttpUtilsResponse result = HttpUtils.postUrlEncodedFromWebsite("/api/etnOrder/customerOrders/albumVideo/summary/page?limit=10", m);
 
-        list.clear();
-        listing.clear();
+        final List<GridItemInfo> newList = new ArrayList<GridItemInfo>();
+        final List<GridItemInfo> newListing = new ArrayList<GridItemInfo>();
         if (result.getStatusCode() == HttpStatus.SC_OK) {// 请求成功
             if (result.getBody() != null) {
                 try {
@@ -271,7 +272,7 @@ public class VideoAlbumListActivity extends BaseActivity {
                                                 downloadUrl = orderItemAttribute.getString("value");
                                             }
                                         }
-                                        list.add(new GridItemInfo(name, orderNo, statusID, downloadUrl));
+                                        newList.add(new GridItemInfo(name, orderNo, statusID, downloadUrl));
                                     }
                                 }
                             }
@@ -294,7 +295,7 @@ public class VideoAlbumListActivity extends BaseActivity {
 
                                 }
                                 if (s.equals("6501")){
-                                    listing.add(new GridItemInfo(name, orderNo, 1, ""));
+                                    newListing.add(new GridItemInfo(name, orderNo, 1, ""));
                                 }
                             }
 
@@ -309,6 +310,21 @@ public class VideoAlbumListActivity extends BaseActivity {
                 }
             }
         }
+        publishLists(newList, newListing);
+    }
+
+    private void publishLists(final List<GridItemInfo> newList, final List<GridItemInfo> newListing) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                list.clear();
+                list.addAll(newList);
+                listing.clear();
+                listing.addAll(newListing);
+                adapter.notifyDataSetChanged();
+                adaptering.notifyDataSetChanged();
+            }
+        });
     }
 
     /**
@@ -330,12 +346,30 @@ public class VideoAlbumListActivity extends BaseActivity {
             // Copies 1 KB at a time until read returns -1 at end of stream.
             byte[] bs = new byte[1024];
             int len;
-            OutputStream os = new FileOutputStream(newFilename);
-            while ((len = is.read(bs)) != -1){
-                os.write(bs, 0, len);
+            OutputStream os = null;
+            boolean done = false;
+            try {
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                    throw new IOException("Unexpected status " + response.getStatusLine().getStatusCode());
+                }
+                os = new FileOutputStream(newFilename);
+                while ((len = is.read(bs)) != -1){
+                    os.write(bs, 0, len);
+                }
+                os.close();
+                done = true;
+            } finally {
+                if (!done) {
+                    if (os != null) {
+                        try {
+                            os.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    file.delete();
+                }
+                is.close();
             }
-            os.close();
-            is.close();
 
             return newFilename;
         }else{
@@ -434,6 +468,12 @@ public class VideoAlbumListActivity extends BaseActivity {
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             log.error("Download video failed", e);
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(VideoAlbumListActivity.this, "下载视频失败", Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                         }finally {
                                             // The progress dialog is dismissed on the UI thread
                                             // whether or not the download succeeded.
@@ -467,6 +507,13 @@ public class VideoAlbumListActivity extends BaseActivity {
                                             });
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            log.error("Share video failed", e);
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(VideoAlbumListActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                         }
                                     }
                                 }).start();
@@ -492,11 +539,12 @@ public class VideoAlbumListActivity extends BaseActivity {
 
                                                             if (result.getStatusCode() == HttpStatus.SC_OK) {// 请求成功
                                                                 if (result.getBody() != null){
-                                                                    list.remove(curritem);
+                                                                    final GridItemInfo removed = curritem;
 
                                                                     runOnUiThread(new Runnable() {
                                                                         @Override
                                                                         public void run() {
+                                                                            list.remove(removed);
                                                                             adapter.notifyDataSetChanged();
                                                                         }
                                                                     });
