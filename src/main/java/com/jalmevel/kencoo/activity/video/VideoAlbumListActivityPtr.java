@@ -76,6 +76,11 @@ public class VideoAlbumListActivityPtr extends BaseFragmentActivity {
 	private GridItemInfo curritem = null;
 	private ProgressDialog myDialog;
 
+	/**
+	 * Number of orders in the last server page read by getVideoList on the current thread.
+	 */
+	private final ThreadLocal<Integer> pageOrderCount = new ThreadLocal<Integer>();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -170,16 +175,17 @@ public class VideoAlbumListActivityPtr extends BaseFragmentActivity {
 					// Only "已完成订单" requests FINISHED orders. Any other category requests ONGOING
 					// ones.
 					final List<GridItemInfo> list = getVideoList(refresh, offset, category.equals("已完成订单"));
+					final int orders = pageOrderCount.get();
 					if (refresh) {
-						fragment.setOffset(list.size());
+						fragment.setOffset(orders);
 						// For example, 15 rows gives offset 15 and hasMore true, while 9 rows
 						// gives hasMore false.
-						fragment.setHasMore(list.size() == PAGE_SIZE);
+						fragment.setHasMore(orders == PAGE_SIZE);
 					} else {
 						// For example, offset 15 plus 15 new rows gives 30. Load-more stops only
 						// once a page comes back empty.
-						fragment.setOffset(list.size() + offset);
-						if (list.size() == 0) fragment.setHasMore(false);
+						fragment.setOffset(orders + offset);
+						if (orders == 0) fragment.setHasMore(false);
 					}
 
 					// The list is changed and notifyDataSetChanged is called in the same UI-thread
@@ -226,9 +232,11 @@ public class VideoAlbumListActivityPtr extends BaseFragmentActivity {
 		final HttpUtilsResponse result = HttpUtils.postUrlEncodedFromWebsite(
 				"/api/etnOrder/customerOrders/albumVideo/summary/page?limit=" + PAGE_SIZE + "&offset=" + (refresh?0:offset) + "&status=" + (finished?"FINISHED":"ONGOING"), map);
 		List<GridItemInfo> list = new ArrayList<GridItemInfo>();
+		pageOrderCount.set(0);
 		if (result.getStatusCode() == HttpStatus.SC_OK && result.getBody() != null) {
 			try {
 				JSONArray jsonArray = new JSONArray((String) result.getBody());
+				pageOrderCount.set(jsonArray.length());
 				for (int i = 0; i < jsonArray.length(); ++i) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					String orderno = jsonObject.getString("orderNo");
@@ -269,9 +277,9 @@ public class VideoAlbumListActivityPtr extends BaseFragmentActivity {
 							// when no downloadUrl attribute exists, and the last match wins if
 							// there are several.
 							if(finished){
-								// org.json's getJSONArray throws when the key is absent, which
-								// aborts the whole page with a JSONException.
-								JSONArray itemAttributes = orderItemJson.getJSONArray("orderItemAttributes");
+								// org.json's optJSONArray returns null when the key is absent,
+								// so the item keeps an empty URL.
+								JSONArray itemAttributes = orderItemJson.optJSONArray("orderItemAttributes");
 								if(itemAttributes != null){
 									for(int k = 0;k < itemAttributes.length();k++){
 										JSONObject itemAttributeJson = itemAttributes.getJSONObject(k);
@@ -371,6 +379,11 @@ public class VideoAlbumListActivityPtr extends BaseFragmentActivity {
 											} catch (IOException e) {
 												e.printStackTrace();
 												log.error("Download video failed", e);
+												runOnUiThread(new Runnable() {
+													public void run() {
+														Toast.makeText(VideoAlbumListActivityPtr.this, "下载视频失败", Toast.LENGTH_SHORT).show();
+													}
+												});
 											}
 											finally{
 												runOnUiThread(new Runnable() {
@@ -404,6 +417,12 @@ public class VideoAlbumListActivityPtr extends BaseFragmentActivity {
 
 											} catch (IOException e) {
 												e.printStackTrace();
+												log.error("Share video failed", e);
+												runOnUiThread(new Runnable() {
+													public void run() {
+														Toast.makeText(VideoAlbumListActivityPtr.this, "分享失败", Toast.LENGTH_SHORT).show();
+													}
+												});
 											}
 										}
 									}).start();
@@ -428,11 +447,11 @@ public class VideoAlbumListActivityPtr extends BaseFragmentActivity {
 																	// After a successful delete, the item is removed
 																	// from the first tab's list without reloading from
 																	// the server.
-																	VideoListAdapter adapter = ((VideoListAdapter) ((StaggeredGridViewPagerFragment) pagerAdapter.getItem(0)).getAdapter());
-																	adapter.getList().remove(curritem);
+																	final VideoListAdapter adapter = ((VideoListAdapter) ((StaggeredGridViewPagerFragment) pagerAdapter.getItem(0)).getAdapter());
 
 																	runOnUiThread(new Runnable() {
 																		public void run() {
+																			adapter.getList().remove(curritem);
 																			((StaggeredGridViewPagerFragment) pagerAdapter.getItem(0)).getAdapter().notifyDataSetChanged();
 																		}
 																	});
@@ -525,14 +544,29 @@ public class VideoAlbumListActivityPtr extends BaseFragmentActivity {
 			HttpGet request = new HttpGet(url);
 			HttpResponse response = HttpUtils.getHttpClientImage().execute(request);
 			InputStream is = response.getEntity().getContent();
-			byte[] bs = new byte[1024];
-			int len;
-			OutputStream os = new FileOutputStream(fileName);
-			while ((len = is.read(bs)) != -1) {
-				os.write(bs, 0, len);
+			boolean complete = false;
+			try {
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					throw new IOException("Unexpected status " + response.getStatusLine().getStatusCode());
+				}
+				byte[] bs = new byte[1024];
+				int len;
+				OutputStream os = new FileOutputStream(fileName);
+				try {
+					while ((len = is.read(bs)) != -1) {
+						os.write(bs, 0, len);
+					}
+				} finally {
+					// Closed on every path, including read or write errors.
+					os.close();
+				}
+				complete = true;
+			} finally {
+				if (!complete) {
+					file.delete();
+				}
+				is.close();
 			}
-			// Reached only after the full copy. A read or write error skips the close.
-			os.close();
 		}
 
 		return fileName;
