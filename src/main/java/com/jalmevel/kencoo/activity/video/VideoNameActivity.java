@@ -61,6 +61,12 @@ public class VideoNameActivity extends BaseActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 	}
+
+	@Override
+	public void onBackPressed() {
+		ExitApplication.getInstance().removeActivity(VideoNameActivity.this);
+		super.onBackPressed();
+	}
 	
 	private class video_back_ClickListener implements
 			Button.OnClickListener {
