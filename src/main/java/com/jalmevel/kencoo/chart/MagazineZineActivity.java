@@ -176,7 +176,7 @@ public class MagazineZineActivity extends BaseActivity {
                             int total = jsonObject.getInt("total");
                             // The constructor takes a zero-based month, hence month - 1. For
                             // example, month 3 becomes 2.
-                            dates[i] = new Date(year, month - 1, day);
+                            dates[i] = new Date(year - 1900, month - 1, day);
                             totals[i] = total;
                         }
                         // Chart building and startActivity run on the UI thread. dates and totals
@@ -244,7 +244,7 @@ public class MagazineZineActivity extends BaseActivity {
                             if (!jsonObject.get("day").equals(null))
                                 day = jsonObject.getInt("day");
                             int total = jsonObject.getInt("total");
-                            dates[i] = new Date(year, month - 1, day);
+                            dates[i] = new Date(year - 1900, month - 1, day);
                             totals[i] = total;
                             // Running sum for the title, e.g. days with 3, 5 and 2 give 10.
                             thisMonthTotals += total;
