@@ -39,6 +39,7 @@ import com.jalmevel.xml.render.model.Transform;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -139,8 +140,15 @@ public class EtnImageAsset extends FrameLayout {
 		try {
 			// The path is resolved first so the error log below can name it.
 			localImagePath = getRealPathFromURI(imageFileUri,true);
-			imagebmp = BitmapFactory.decodeStream(mContext.getContentResolver()
-					.openInputStream(imageFileUri), null, null);
+			InputStream in = mContext.getContentResolver()
+					.openInputStream(imageFileUri);
+			try {
+				imagebmp = BitmapFactory.decodeStream(in, null, null);
+			} finally {
+				if (in != null) {
+					in.close();
+				}
+			}
 			loadImage(true);
 		} catch (Exception e) {
 			log.error("图片没找到:" + localImagePath);
@@ -158,13 +166,19 @@ public class EtnImageAsset extends FrameLayout {
 				null, null, null);
 		Cursor cursor =loader.loadInBackground();
 		String path;
-		if(isfindPicture){
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaColumns.DATA);
-			cursor.moveToFirst();
-			path= cursor.getString(column_index);
-		}else{
-			path=loader.getUri().getPath();
+		try {
+			if(isfindPicture){
+				int column_index = cursor
+						.getColumnIndexOrThrow(MediaColumns.DATA);
+				cursor.moveToFirst();
+				path= cursor.getString(column_index);
+			}else{
+				path=loader.getUri().getPath();
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		String[] values=path.split("/");
 		imageMessage.imagePath="/Photos/"+values[values.length-1];
@@ -243,7 +257,7 @@ public class EtnImageAsset extends FrameLayout {
 									@SuppressWarnings("unchecked")
 									Map<String, HashMap<String, Object>> thumbnails = (Map<String, HashMap<String, Object>>) timelineImage
 											.get("thumbnails");
-									if (thumbnails.get("medium") != null) {
+									if (thumbnails.get("small") != null) {
 										imageUrl = (String) thumbnails
 												.get("small").get("url");
 									} else {
