@@ -31,22 +31,27 @@ public class EtnTextAsset extends TextView {
 
 	public boolean ifFirstDrow = true;
 
+	private boolean ifScaled;
+
 	public EtnTextAsset(Context context) {
 		super(context);
 	}
 
 	/**
-	 * Each call multiplies the stored offsets, text size and width by radio again. With radio 2,
-	 * two calls turn a width of 100 into 400.
+	 * The first call multiplies the stored offsets, text size and width by radio. Later calls
+	 * keep the scaled values.
 	 */
 	public void changeTxt(String txt) {
 		// 文字框
-		textMessage.TransformTx = textMessage.TransformTx * radio;
-		textMessage.TransformTy = textMessage.TransformTy * radio;
+		if (!ifScaled) {
+			ifScaled = true;
+			textMessage.TransformTx = textMessage.TransformTx * radio;
+			textMessage.TransformTy = textMessage.TransformTy * radio;
+			textMessage.setTextSize(textMessage.getTextSize() * radio);
+			textMessage.assetWidth = textMessage.assetWidth * radio;
+		}
 		setSingleLine(false);
-		textMessage.setTextSize(textMessage.getTextSize() * radio);
 		setTextSize(TypedValue.COMPLEX_UNIT_PX, textMessage.getTextSize());
-		textMessage.assetWidth = textMessage.assetWidth * radio;
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 				(int) textMessage.assetWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.setMargins((int) textMessage.TransformTx, (int) textMessage.TransformTy,
