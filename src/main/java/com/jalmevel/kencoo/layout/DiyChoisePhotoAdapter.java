@@ -80,8 +80,10 @@ public class DiyChoisePhotoAdapter extends BaseAdapter {
 		View view;
 		Holder holder;
 		// 首先判断index
-		if (position != index && position > index) {
-			index = position;
+		if ((position != index && position > index)
+				|| position >= holderlist.size()
+				|| holderlist.get(position) == null) {
+			index = Math.max(index, position);
 			// 获取view对象
 			view = LayoutInflater.from(context).inflate(
 					R.layout.photo_imgscheckbox_item, null);
@@ -91,7 +93,10 @@ public class DiyChoisePhotoAdapter extends BaseAdapter {
 			holder.checkBox = (CheckBox) view.findViewById(R.id.checkBox1);
 			holder.imageView.setHeightRatio(1);
 			view.setTag(holder);
-			holderlist.add(view);
+			while (holderlist.size() <= position) {
+				holderlist.add(null);
+			}
+			holderlist.set(position, view);
 		} else {
 			// Views are never recycled through convertView. Each position always gets back the
 			// view it was first given.
