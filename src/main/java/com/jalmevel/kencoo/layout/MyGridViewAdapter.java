@@ -44,7 +44,6 @@ public class MyGridViewAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	// 缓存列表
 	public Map<String, Bitmap> gridviewBitmapCaches = new HashMap<String, Bitmap>();
-	private GridItemInfo item;
 
 	public class MyGridViewHolder {
 		public ImageView imageview_thumbnail;
@@ -127,9 +126,9 @@ public class MyGridViewAdapter extends BaseAdapter {
 			viewHolder.imageview_delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Kept in a field so the worker thread and the UI callback can reach it. A
-					// later delete tap overwrites it.
-					item = (GridItemInfo) v.getTag();
+					// Kept in a local so the worker thread and the UI callback reach the item
+					// tapped here, whatever is tapped later.
+					final GridItemInfo item = (GridItemInfo) v.getTag();
 
 					new AlertDialog.Builder(mContext).setTitle("系统提示").setMessage("确定要删除吗")
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
