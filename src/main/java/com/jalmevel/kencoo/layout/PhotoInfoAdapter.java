@@ -59,8 +59,8 @@ public class PhotoInfoAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The count is the number of keys, so an empty map gives an empty list.
-		int ret = yunMap.keySet().size();
+		// The count is the number of keys; an empty map gives one row for the empty-state placeholder.
+		int ret = Math.max(1, yunMap.keySet().size());
 		System.out.println("------------------------getCount-----------------" + ret);
 		return ret;
 	}
@@ -69,7 +69,10 @@ public class PhotoInfoAdapter extends BaseAdapter {
 	public Object getItem(int index) {
 		// A position maps to a key through the map's iteration order. getView uses the same
 		// toArray order, so both agree only while the map is unchanged. The result is a new
-		// one-entry map.
+		// one-entry map, or an empty map for the empty-state row.
+		if (yunMap.isEmpty()) {
+			return new HashMap<String, List<PhotoInfo>>();
+		}
 		String key = (String) yunMap.keySet().toArray()[index];
 		List<PhotoInfo> info = yunMap.get(key);
 		Map<String, List<PhotoInfo>> map = new HashMap<String, List<PhotoInfo>>();
