@@ -84,11 +84,12 @@ public class ProductsGridViewAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (MyGridViewHolder) convertView.getTag();
-			// A recycled row whose holder.mediaUrl equals this entry's URL is returned as it is,
+			// A recycled row whose holder.mediaUrl equals this entry's URL only gets its title set,
 			// so no image is requested for it again.
 			if (holder != null) {
 				// the recycled view already shows this image
 				if (strImage != null && strImage.equals(holder.mediaUrl)) {
+					holder.productTitle.setText((String) columnMap.get("productTitle"));
 					return convertView;
 				}
 			} else {
