@@ -17,11 +17,18 @@ public class StaggeredTabFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	private List<String> pageTitles;
 	private List<Fragment> fragments;
+	private FragmentManager fragmentManager;
 
 	public StaggeredTabFragmentPagerAdapter(FragmentManager fm) {
 		super(fm);
+		fragmentManager = fm;
 		pageTitles = new ArrayList<String>();
 		fragments = new ArrayList<Fragment >();
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return fragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
 	}
 
 	@Override
@@ -69,7 +76,12 @@ public class StaggeredTabFragmentPagerAdapter extends FragmentPagerAdapter {
 		} else {
 			// Removing and then adding at the same index keeps the page order, and the title list
 			// is unchanged.
-			fragments.remove(position);
+			// The replaced fragment leaves the manager, so the pager makes the new one in its place.
+			Fragment replaced = fragments.remove(position);
+			if (replaced.isAdded()) {
+				fragmentManager.beginTransaction().remove(replaced).commitAllowingStateLoss();
+				fragmentManager.executePendingTransactions();
+			}
 			fragments.add(position, fragment);
 		}
 
