@@ -73,12 +73,13 @@ public class VideoListAdapter extends BaseAdapter {
 			// The first 8 characters of the order number are shown as the date. A shorter order
 			// number throws StringIndexOutOfBoundsException.
 			gridHolder.videoDate.setText(info.getOrderno().substring(0, 8));
-			// Any status other than 1 or 2 leaves the button text unchanged, so a recycled row
-			// keeps its earlier text.
+			// Any status other than 1 or 2 clears the button text.
 			if (info.getStatus() == 1) {
 				gridHolder.videoButton.setText("排队中..");
 			} else if (info.getStatus() == 2) {
 				gridHolder.videoButton.setText("播放");
+			} else {
+				gridHolder.videoButton.setText("");
 			}
 
 		}
