@@ -201,7 +201,7 @@ public class AddressService {
 				response = HttpUtils.postJsonFromWebsite(url, params);
 			}
 
-			if (response.getStatusCode() == 200 && response.getBody() != null) {
+			if (response != null && response.getStatusCode() == 200 && response.getBody() != null) {
 				// the response body will be an empty object
 			} else {
 				// there is an error
@@ -577,9 +577,13 @@ public class AddressService {
 						String stateAbbreviation = addressState.getString("abbreviation");
 
 						//提出第二级代码：市，这里没有使用封装
-						JSONObject addressCity = etnAddress.getJSONObject("city");
-						Long cityId = addressCity.getLong("id");
-						String cityName = addressCity.getString("name");
+						Long cityId = 0L;
+						String cityName = "";
+						if(etnAddress.has("city")) {
+							JSONObject addressCity = etnAddress.getJSONObject("city");
+							cityId = addressCity.getLong("id");
+							cityName = addressCity.getString("name");
+						}
 
 						//提出第三级代码：县
 						Long countyId = 0L;
@@ -695,7 +699,7 @@ public class AddressService {
 				response = HttpUtils.postUrlEncodedFromWebsite(url, params);
 			}
 
-			if (response.getStatusCode() == 200 && response.getBody()!=null) {
+			if (response != null && response.getStatusCode() == 200 && response.getBody()!=null) {
 				log.debug("setAddress:" + response);
 				isSuccess = true;
 			}
@@ -792,7 +796,7 @@ public class AddressService {
 				response = HttpUtils.postUrlEncodedFromWebsite(url, params);
 			}
 
-			if (response.getStatusCode() == 200 && response.getBody()!=null) {
+			if (response != null && response.getStatusCode() == 200 && response.getBody()!=null) {
 				log.debug("setPostMethod:" + response);
 				isSuccess = true;
 			}
