@@ -20,6 +20,7 @@ import com.jalmevel.kencoo.util.XmlUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.log4j.Logger;
 
@@ -76,8 +77,8 @@ public class PictureService {
         // number of quarter turns, 0 to 3. The branches below map the crop origin, given in
         // unrotated terms, onto the rotated bitmap.
         int direction = commonConstants.DIRECTION % 4;
-        // The rotated branches overwrite the clamped x and y with the raw offsets, so the clamping
-        // above holds only for direction 0.
+        // The rotated branches overwrite the clamped x and y with the raw offsets, so only the
+        // correction of negative values below applies to them.
         if (direction == 1) {
             y = (int) productTempBean.CutoutLeft;
             // In direction 1 the left offset becomes y and the top offset is measured back from
@@ -96,6 +97,8 @@ public class PictureService {
                     - (int) productTempBean.CutoutLeft;
             x = (int) productTempBean.CutoutUp;
         }
+        x = x < 0 ? 0 : x;
+        y = y < 0 ? 0 : y;
         return Bitmap.createBitmap(srcBitmap, x, y, width, height);
     }
 
@@ -137,8 +140,15 @@ public class PictureService {
                 options.inSampleSize = 10;
             }
             options.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver()
-                    .openInputStream(imageFileUri), null, options);
+            InputStream in = context.getContentResolver().openInputStream(imageFileUri);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
             // 重新调整获得的图片大小
             final float scale = calAdjustScale(bitmap, productTempBean);
             final Bitmap resizedBitmap = PictureUtils.resizeBitmap(bitmap, scale);
@@ -188,9 +198,14 @@ public class PictureService {
         BitmapFactory.Options options0 = new BitmapFactory.Options();
         options0.inJustDecodeBounds = true;
         try {
-            BitmapFactory
-                    .decodeStream(context.getContentResolver()
-                            .openInputStream(imageFileUri), null, options0);
+            InputStream in0 = context.getContentResolver().openInputStream(imageFileUri);
+            try {
+                BitmapFactory.decodeStream(in0, null, options0);
+            } finally {
+                if (in0 != null) {
+                    in0.close();
+                }
+            }
             int widthMultiple = Math.round(options0.outWidth / productTempBean.PageAssetWidth);
             int heightMultiple = Math.round(options0.outHeight / productTempBean.PageAssetHeight);
             if (widthMultiple >= 1 && heightMultiple >= 1) {
@@ -201,9 +216,14 @@ public class PictureService {
                 }
             }
             options0.inJustDecodeBounds = false;
-            BitmapFactory
-                    .decodeStream(context.getContentResolver()
-                            .openInputStream(imageFileUri), null, options0);
+            InputStream in1 = context.getContentResolver().openInputStream(imageFileUri);
+            try {
+                BitmapFactory.decodeStream(in1, null, options0);
+            } finally {
+                if (in1 != null) {
+                    in1.close();
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             log.error("takePictureResult, imageFileUri: " + imageFileUri, e);
