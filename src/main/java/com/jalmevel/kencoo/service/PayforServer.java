@@ -175,6 +175,9 @@ public class PayforServer {
 			for (int i = 0; i < 4 && response == null; i++) {
 				response = HttpUtils.postUrlEncodedFromWebsite(url, map);
 			}
+			if (response == null) {
+				throw new IOException("getWeiXinPrepayId failed, no response");
+			}
 			if (response.getStatusCode() != HttpURLConnection.HTTP_OK || response.getBody() == null) {
 				log.error("getWeiXinPrepayId, response: " + response);
 			}

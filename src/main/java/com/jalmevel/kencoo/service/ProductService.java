@@ -129,6 +129,9 @@ public class ProductService {
 				log.debug("第" + getproductNum + "次获取产品");
 				response = HttpUtils.getFromWebsite(endpoint);
 			}
+			if (response == null) {
+				throw new IOException("Get products failed, no response");
+			}
 			if (response.getStatusCode() == 200
 					&& response.getBody() != null) {
 				// parse response to products list
@@ -257,6 +260,9 @@ public class ProductService {
 			while (getCartNum < 4 && response == null) {
 				getCartNum++;
 				response = HttpUtils.postUrlEncodedFromWebsite(endpoint, map);
+			}
+			if (response == null) {
+				throw new IOException("Get cart failed, no response");
 			}
 			if (response.getStatusCode() == 200
 					&& response.getBody() != null
@@ -469,6 +475,9 @@ public class ProductService {
 				response = HttpUtils.postUrlEncodedFromWebsite(endpoint, map);
 				log.debug("更新数量" + endpoint + "第" + updateCountNum + "次");
 			}
+			if (response == null) {
+				throw new IOException("Update cart quantity failed, no response");
+			}
 
 			if (response.getStatusCode() == 200
 					&& response.getBody() != null) {
@@ -534,6 +543,7 @@ public class ProductService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error("interlinkImage, response: " + response, e);
+			throw new IOException("interlinkImage failed", e);
 		}
 		return resultString;
 	}
@@ -659,6 +669,7 @@ public class ProductService {
 	class UploadImageThread extends Thread {
 
 		UserService userService;
+		String threadStepName = stepName;
 
 		public UploadImageThread(Context context) {
 			userService = new UserService(context);
@@ -754,7 +765,7 @@ public class ProductService {
 															e.printStackTrace();
 														}
 														// 只更新网图时不关联订单
-														if (!stepName.equals("justWebImage")
+														if (!threadStepName.equals("justWebImage")
 																&& response != null) {
 															try {
 																JSONObject result;
@@ -806,8 +817,9 @@ public class ProductService {
 	}
 
 	public void uploadWebImage(Context context, String tempt) {
-		uploadDIYimages(context);
 		stepName=tempt;
+		uploadDIYimages(context);
+		stepName="";
 	}
 
 	public void uploadDIYimages(Context context) {
@@ -826,6 +838,9 @@ public class ProductService {
 			while (checkoutNum < 4 && response == null) {
 				checkoutNum++;
 				response = HttpUtils.postUrlEncodedFromWebsite(endpoint, map);
+			}
+			if (response == null) {
+				throw new IOException("Checkout failed, no response");
 			}
 			if (response.getStatusCode() == 200
 					&& response.getBody() != null) {
@@ -851,6 +866,9 @@ public class ProductService {
 			while (checkoutNum < 4 && response == null) {
 				checkoutNum++;
 				response = HttpUtils.postUrlEncodedFromWebsite(endpoint, map);
+			}
+			if (response == null) {
+				throw new IOException("getWeiXinPrepayId failed, no response");
 			}
 			if (response.getStatusCode() == 200
 					&& response.getBody() != null) {
