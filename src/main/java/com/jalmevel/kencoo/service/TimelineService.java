@@ -487,31 +487,31 @@ public class TimelineService {
                     Map timeMap = new HashMap<String, Object>();
                     for (int i = 0; i < timelines.size(); i++) {
                         itemJsonObject = timelines.get(i);
-                        String content = itemJsonObject.getString("content");
+                        if (!"".equals(total) ) {
+                            if (i == 0) {
+                                Long timeDate = itemJsonObject.getLong("date");
+                                timeMap.put("startTime", timeDate);
+                            }
+
+                        }
+                        String content = itemJsonObject.isNull("content") ? null : itemJsonObject.getString("content");
                         if (content != null) {
                             JSONObject contentObject = new JSONObject(content);
                             String text = contentObject.optString("comment", null);
                             JSONArray imagesArray = contentObject.optJSONArray("images");
                             if (imagesArray != null) {
-                                if (!"".equals(total) ) {
-                                    if (i == 0) {
-                                        Long timeDate = itemJsonObject.getLong("date");
-                                        timeMap.put("startTime", timeDate);
-                                    }
-
-                                }
                                 for (int ii = 0; ii < imagesArray.length(); ii++) {
                                     Map<String, Object> map = new HashMap<String, Object>();
                                     map.put(String.valueOf(imagesArray.getJSONObject(ii).optLong("id")), text);
                                     list.add(map);
                                 }
-                                if (!"".equals(total)) {
-                                    if (i == timelines.size() - 1) {
-                                        Long timeDate = itemJsonObject.getLong("date");
-                                        timeMap.put("endTime", timeDate);
-                                        list.add(timeMap);
-                                    }
-                                }
+                            }
+                        }
+                        if (!"".equals(total)) {
+                            if (i == timelines.size() - 1) {
+                                Long timeDate = itemJsonObject.getLong("date");
+                                timeMap.put("endTime", timeDate);
+                                list.add(timeMap);
                             }
                         }
                     }
@@ -567,7 +567,7 @@ public class TimelineService {
                     }
                     sort(timelines);
                     for (JSONObject dict : timelines) {
-                        String content = dict.getString("content");
+                        String content = dict.isNull("content") ? null : dict.getString("content");
                         if (content != null) {
                             JSONObject contentObject = new JSONObject(content);
                             String text = contentObject.optString("comment", null);
