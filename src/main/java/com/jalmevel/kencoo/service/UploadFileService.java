@@ -141,6 +141,7 @@ public class UploadFileService {
 		// A first pass needs a fresh enUploadList because both uploadFiles methods append failures
 		// to it.
 		if (!retry) {
+			count = 0;
 			enUploadList = new ArrayList<EnUploadFile>();
 			unsuccess = uploadFiles(result);
 			log.debug("第一次失败的个数：" + unsuccess);
@@ -242,8 +243,8 @@ public class UploadFileService {
 							+ map.get("orderItemId") + "/" + productName;
 					// 返回照片上传失败的个数+原来的失败的个数
 					uploadfiles = uploadfiles
-							+ uploadFiles(orderNo, uploadUrl, remotePath2,
-									localPath);
+							+ Math.max(0, uploadFiles(orderNo, uploadUrl, remotePath2,
+									localPath));
 				}
 				// 当失败的个数大于0的时候把不能上传的照片信息保存enuploads
 				if (uploadfiles > 0) {
@@ -311,10 +312,10 @@ public class UploadFileService {
 					enUploadList.add(uploadfile);
 				}
 			} else {
-				// 子目录的失败文件只记录在enUploadList中，不计入返回值
-				uploadFiles(orderNo, uploadUrl, remoteRootPath
+				// 子目录的失败文件记录在enUploadList中，并计入返回值
+				enunload += Math.max(0, uploadFiles(orderNo, uploadUrl, remoteRootPath
 						+ "/" + childFile.getName(), localRootPath + "/"
-						+ childFile.getName());
+						+ childFile.getName()));
 			}
 		}
 
