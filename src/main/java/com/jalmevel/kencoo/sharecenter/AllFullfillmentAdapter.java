@@ -73,6 +73,8 @@ public class AllFullfillmentAdapter extends BaseAdapter {
         if (info != null) {
             if((index % 2) == 1){
                 view.setBackgroundColor(Color.WHITE);
+            } else {
+                view.setBackgroundColor(Color.TRANSPARENT);
             }
             holder.txt_email.setText(info.getEmail());
             holder.txt_cell.setText(info.getCell());
