@@ -193,9 +193,9 @@ public class MyShareCountActivity extends BaseActivity {
             boolean isgreen1 = true;
             boolean isgreen2 = true;
             if (recommendation.getGoal() == 0) {//分享型
-                // For share-only tasks with goalShare 5, totalShare 2 to 4 is green, while 1 or 5
+                // For share-only tasks with goalShare 5, totalShare 1 to 4 is green, while 0 or 5
                 // is not.
-                if ((recommendation.getTotalShare() > 1) && (recommendation.getTotalShare() < recommendation.getGoalShare())) {
+                if ((recommendation.getTotalShare() > 0) && (recommendation.getTotalShare() < recommendation.getGoalShare())) {
                     isgreen1 = true;
                 } else {
                     isgreen1 = false;
