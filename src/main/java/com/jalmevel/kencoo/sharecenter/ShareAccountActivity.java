@@ -133,6 +133,15 @@ public class ShareAccountActivity extends BaseActivity {
                 } else {
                     shares = getStoreList(refresh);
                 }
+                if (shares == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listView.onRefreshComplete();
+                        }
+                    });
+                    return;
+                }
                 // A refresh sends no offset, so the server starts from the first item.
                 if (refresh) {
                     offset = shares.size();
@@ -167,8 +176,8 @@ public class ShareAccountActivity extends BaseActivity {
     }
 
     /**
-     * Returns an empty list on a non-200 status, a null body, or a JSON or IO failure. The caller
-     * cannot tell a failure from a real empty page.
+     * Returns an empty list on a non-200 status or a null body, and null on a JSON or IO failure.
+     * For a non-200 status or null body the caller cannot tell a failure from a real empty page.
      */
     private List<ShareItemInfo> getShareList(boolean refresh) {
         List<ShareItemInfo> list = new ArrayList<ShareItemInfo>();
@@ -205,9 +214,11 @@ public class ShareAccountActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             log.error("Get recommendation list failed", e);
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
             log.error("Get recommendation list failed", e);
+            return null;
         }
         return list;
     }
@@ -250,9 +261,11 @@ public class ShareAccountActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             log.error("Get recommendation list for store failed", e);
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
             log.error("Get recommendation list for store failed", e);
+            return null;
         }
         return list;
     }
