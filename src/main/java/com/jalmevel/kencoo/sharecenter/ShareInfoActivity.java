@@ -305,7 +305,7 @@ public class ShareInfoActivity  extends BaseActivity{
         wv.getSettings().setUseWideViewPort(true);
         wv.getSettings().setLoadWithOverviewMode(true);
 
-        wv.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        wv.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
         // API 11 and above: hide the on-screen zoom controls
         if (android.os.Build.VERSION.SDK_INT >= 11) {
