@@ -70,6 +70,7 @@ public class ShareProductListAdapter extends BaseAdapter
 			url = item.getThumbnail();
 		}
 		
+		boolean sameThumbnail = false;
 		MyGridViewHolder viewHolder;
 		if (convertView == null)
 		{
@@ -97,16 +98,15 @@ public class ShareProductListAdapter extends BaseAdapter
 			if (viewHolder != null)
 			{
 				
-				// A recycled row already bound to the same thumbnail URL is returned unchanged.
-				// That skips rebinding and a second download, so the URL acts as the row's
-				// identity.
+				// A recycled row already bound to the same thumbnail URL keeps its image.
+				// Its text is rebound, but no second download is started.
 				if (url == null || !url.equals(viewHolder.thumbnailUrl))
 				{
 					
 				}
 				else
 				{
-					return convertView;
+					sameThumbnail = true;
 				}
 			}
 			else
@@ -129,8 +129,12 @@ public class ShareProductListAdapter extends BaseAdapter
 			if(!item.getPrice().equals("null"))
 			{
 				// A JSON null price arrives as the string "null" via getString, and then the price
-				// text is left untouched.
+				// text is cleared.
 				viewHolder.share_pricte.setText(item.getPrice());
+			}
+			else
+			{
+				viewHolder.share_pricte.setText("");
 			}
 			//设置截至时间
 			viewHolder.close_time.setText("截止日期:"+ item.getCloseTime().toString().substring(0,10));
@@ -148,10 +152,14 @@ public class ShareProductListAdapter extends BaseAdapter
 			
 			// Recorded so the recycling check above can recognise this row's content.
 			viewHolder.thumbnailUrl = item.getThumbnail();
+			if (sameThumbnail)
+			{
+				return convertView;
+			}
 			final MyGridViewHolder view = viewHolder;
 			
 			// Each bind starts its own download thread. The bitmap goes to the holder captured at
-			// bind time, and a null bitmap clears the image.
+			// bind time only while it still shows this thumbnail URL, and a null bitmap clears the image.
 			new Thread(new Runnable()
 			{
 				@Override
@@ -165,7 +173,11 @@ public class ShareProductListAdapter extends BaseAdapter
 						@Override
 						public void run() {
 							// 将传过来的bitmap放置到imageview中展示
-							view.img_thumbnail.setImageBitmap(bitmap);
+							String current = item.getThumbnail();
+							if (current == null ? view.thumbnailUrl == null : current.equals(view.thumbnailUrl))
+							{
+								view.img_thumbnail.setImageBitmap(bitmap);
+							}
 						}
 					});
 
