@@ -120,6 +120,10 @@ public class ShareUtil
 									// thread, and showShare runs back on it, so context must be an
 									// Activity.
 									final int createRecommendId = ShareUtil.createRecommend(id, email, cell);
+									if (createRecommendId == 0)
+									{
+										return;
+									}
 									final String url = HttpUtils.getStudioBaseUrl() + "/re/view/" + createRecommendId;
 									((Activity) context).runOnUiThread(new Runnable()
 									{
@@ -155,6 +159,10 @@ public class ShareUtil
 					{
 						final String thumbnail = ShareTo.getThumbnailUrl(thumbnailImg);
 						final int createRecommendId = ShareUtil.createRecommend(id, email, cell);
+						if (createRecommendId == 0)
+						{
+							return;
+						}
 						final String url = HttpUtils.getStudioBaseUrl() + "/re/view/" + createRecommendId;
 						((Activity) context).runOnUiThread(new Runnable()
 						{
