@@ -86,7 +86,6 @@ public class TimeLineProducsActivity extends BaseActivity {
 				ExitApplication.getInstance().removeActivity(
 						TimeLineProducsActivity.this);
 				TimeLineProducsActivity.this.finish();
-				TimeLineProducsActivity.this.onDestroy();
 			}
 		});
 
