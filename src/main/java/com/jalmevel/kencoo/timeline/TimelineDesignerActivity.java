@@ -142,8 +142,8 @@ public class TimelineDesignerActivity extends BaseActivity{
 							if(productMap != null){
 								getBookPages();
 								initPutCartButton();
-								// With fewer than two shown pages, no page is loaded here.
-								if(book.showPages.size()>1){
+								// With no shown pages, no page is loaded here.
+								if(book.showPages.size()>0){
 									book.curentPageIndex = 0;
 									loadPageFromNum(book.curentPageIndex);
 								}
@@ -164,6 +164,10 @@ public class TimelineDesignerActivity extends BaseActivity{
 				} catch (TransformerException e) {
 					e.printStackTrace();
 					log.error("Get product failed" + e);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					log.error("Get product failed" + e);
+					productMap = null;
 				}finally{
 					// The dialog is dismissed on every path. The failure toast shows only when
 					// productMap was never set.
@@ -555,6 +559,7 @@ public class TimelineDesignerActivity extends BaseActivity{
 		}catch(Throwable e){
 			e.printStackTrace();
 			log.error("----", e);
+			throw new IOException(e);
 		}
 	}
 	
@@ -565,6 +570,7 @@ public class TimelineDesignerActivity extends BaseActivity{
 	 */
 	public void saveXML(String xmlPath,String productTitle)throws Throwable {
 		FileWriter xmlFile = new FileWriter(xmlPath);
+		try {
 		XmlSerializer xmlSerializer = Xml.newSerializer();
 		xmlSerializer.setOutput(xmlFile);
 		
@@ -604,7 +610,9 @@ public class TimelineDesignerActivity extends BaseActivity{
 		xmlSerializer.endTag(null, "product");//结束产品类型
 		xmlSerializer.endDocument();//结束xml文件档																
 		xmlFile.flush();
+		} finally {
 		xmlFile.close();
+		}
 	}
 	
 	@Override
