@@ -500,7 +500,7 @@ public class TimelineEditActivity extends BaseActivity {
 		
 		// Edit mode reads timelineItem, which is written by fetchTimelineItem's background thread.
 		// Only fields that are present are copied, so absent ones stay unset on the request.
-		if (!create) {
+		if (!create && timelineItem != null) {
 			//将影纪存取 save 的数据传递给 content 对象
 			if (timelineItem.get("name") != null) {
 				content.setName((String) timelineItem.get("name"));
@@ -525,7 +525,7 @@ public class TimelineEditActivity extends BaseActivity {
 			if (timelineItem.get("weather") != null) {
 				content.setWeather((String) timelineItem.get("weather"));
 			}
-		} else {
+		} else if (create) {
 			content.setVersion("1.0");
 		}
 		
@@ -671,10 +671,10 @@ public class TimelineEditActivity extends BaseActivity {
 									} else {
 										@SuppressWarnings("unchecked")
 										Map<String, HashMap<String, Object>> thumbnails = (Map<String, HashMap<String, Object>>) timelineImage.get("thumbnails");
-										if (thumbnails.get("medium") != null) {
-											// A medium entry is what decides whether a thumbnail
-											// is used, but the URL is read from the small entry.
-											// If medium is absent, the full image URL is used
+										if (thumbnails.get("small") != null) {
+											// A small entry is what decides whether a thumbnail
+											// is used, and the URL is read from that entry.
+											// If small is absent, the full image URL is used
 											// instead.
 											thumbnailUrl = (String) thumbnails.get("small").get("url"); 
 										} else {
