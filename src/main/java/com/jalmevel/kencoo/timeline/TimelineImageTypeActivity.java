@@ -40,6 +40,9 @@ public class TimelineImageTypeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imagePath = savedInstanceState.getString("imagePath");
+		}
 		setContentView(R.layout.activity_timeline_image_type);
 		ExitApplication.getInstance().addActivity(this);
 
@@ -156,6 +159,6 @@ public class TimelineImageTypeActivity extends BaseActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
-		return;
+		savedInstanceState.putString("imagePath", imagePath);
 	}
 }
