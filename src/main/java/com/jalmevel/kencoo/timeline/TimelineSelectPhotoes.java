@@ -183,6 +183,7 @@ public class TimelineSelectPhotoes extends BaseActivity {
 				startActivityForResult(intent, REQUEST_CREATE);
 			}
 		});
+		bookButton.setClickable(false);
 
 		// 创建按钮
 		createTextView = (Button) create_bookButton.findViewById(R.id.createButton);
@@ -331,16 +332,16 @@ public class TimelineSelectPhotoes extends BaseActivity {
 	 * 
 	 */
 	private void getTimeListNew(final int total, final String startDate, final String endDate) {
-		// The service call runs off the UI thread. imageArry is assigned there before any UI
-		// runnable is posted, so the posted code sees the new list.
+		// The service call runs off the UI thread. The fetched list is handed to imageArry only
+		// in the posted UI code.
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					// Zero or less becomes an empty string; 50 becomes "50".
 					String totalStr = total <= 0 ? "" : total + "";
-					imageArry = TimelineService.getTimeListNew(totalStr, startDate, endDate,
+					final ArrayList<Map<String, Object>> list = TimelineService.getTimeListNew(totalStr, startDate, endDate,
 							userService);
-					if (imageArry == null) {
+					if (list == null) {
 						runOnUiThread(new Runnable() {
 
 							public void run() {
@@ -356,19 +357,23 @@ public class TimelineSelectPhotoes extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (text == null) {
+								return;
+							}
 							if (total != 0) {
 								// 最后一项带有开始时间，取出后从列表中去掉
-								if (imageArry != null && imageArry.size() > 1) {
-									Map<String, Object> lastMap = imageArry.get(imageArry.size() - 1);
+								if (list.size() > 0) {
+									Map<String, Object> lastMap = list.get(list.size() - 1);
 									Long startT = (Long) lastMap.get("startTime");
 									Date startDate = new Date(startT);
 									Date enddate = new Date();
-									imageArry.remove(lastMap);
+									list.remove(lastMap);
 									// Shows the start reported by the service, with today as the
 									// end.
 									setTimeValue(startDate, enddate);
 								}
 							}
+							imageArry = list;
 							reflashSlide();
 						}
 					});
@@ -394,6 +399,9 @@ public class TimelineSelectPhotoes extends BaseActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (text == null) {
+					return;
+				}
 				int photoN = imageArry.size();
 				text.setText(String.valueOf(photoN));
 				// Float ratio: 30 of 50 photos gives 0.6. Any count above mostNum pins the slider
