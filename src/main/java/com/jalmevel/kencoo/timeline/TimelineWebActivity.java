@@ -277,6 +277,13 @@ public class TimelineWebActivity extends BaseActivity {
 				log.error(
 					"Failed to parse timeline item url: " + wv.getUrl(), e);
 				return false;
+			} catch (NumberFormatException e) {
+				log.error(
+					"Failed to parse timeline item url: " + wv.getUrl(), e);
+				return false;
+			}
+			if (itemId == null) {
+				return false;
 			}
 			final Long id = itemId;
 			switch (item.getItemId()) {
@@ -335,6 +342,17 @@ public class TimelineWebActivity extends BaseActivity {
 												log.error(
 													"Remove timeline failed, id: " + String
 														.valueOf(id), e);
+												runOnUiThread(new Runnable() {
+													@Override
+													public void run() {
+														new AlertDialog.Builder(
+															TimelineWebActivity.this)
+															.setMessage(
+																"删除失败，请重试")
+															.setPositiveButton(
+																"确定", null).show();
+													}
+												});
 											}
 										}
 									}).start();
