@@ -60,7 +60,7 @@ public class DesignXmlUtil {
 
 		String fileUrl = Url + fileName;
 
-		InputStream inputStream;
+		InputStream inputStream = null;
 		try {
 			inputStream = new FileInputStream(new File(fileUrl));
 			// 得到 DOM 解析器工厂
@@ -110,6 +110,14 @@ public class DesignXmlUtil {
 			ie.printStackTrace();
 			log.error("Failed to parse xml", ie);
 			throw ie;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ce) {
+					log.warn("Failed to close xml stream", ce);
+				}
+			}
 		}
 
 	}
