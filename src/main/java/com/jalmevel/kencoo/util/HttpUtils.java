@@ -154,6 +154,7 @@ public class HttpUtils {
 
 			String abslout_url = getWebBaseUrl() + url;
 			HttpGet get = new HttpGet(abslout_url);
+			HttpContext httpContext = new BasicHttpContext();
 			httpContext.setAttribute("http.cookie-store", cookieStoreWebsite);
 			res = httpClientWebsite.execute(get, httpContext);
 			status = res.getStatusLine().getStatusCode();
@@ -180,7 +181,7 @@ public class HttpUtils {
 									+ ", url: "
 									+ url
 									+ ", response: " + res, e);
-							getFromWebsite(url);
+							return getFromWebsite(url);
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 							log.error("Get request to WEBSITE failed for retry: "
@@ -236,6 +237,7 @@ public class HttpUtils {
 			post.setEntity(entity_);
 			post.setHeader("Accept-Language", "zh-Hans-CN;q=1");
 
+			HttpContext httpContext = new BasicHttpContext();
 			httpContext.setAttribute("http.cookie-store", cookieStoreWebsite);
 			res = httpClientWebsite.execute(post, httpContext);
 
@@ -279,9 +281,9 @@ public class HttpUtils {
 									+ ", url: "
 									+ url
 									+ ", params: "
-									+ map
+									+ map.keySet()
 									+ ", response: " + res, e);
-							postJsonFromWebsite(url, map);
+							return postJsonAndHeaderFromWebsite(url, headerMap, map);
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 							log.error("Post JSON request to WEBSITE failed for retry: "
@@ -299,7 +301,7 @@ public class HttpUtils {
 			}
 			e.printStackTrace();
 			log.error("Post JSON request to Website failed, url: " + url
-					+ ", params: " + map + ", response: " + res, e);
+					+ ", params: " + map.keySet() + ", response: " + res, e);
 			throw e;
 		}
 		return new HttpUtilsResponse(status, entity);
@@ -340,6 +342,7 @@ public class HttpUtils {
 				query = query.substring(0, query.length() - 1);
 			}
 			HttpGet get = new HttpGet(getStudioBaseUrl() + url + query);
+			HttpContext httpContextStudio = new BasicHttpContext();
 			httpContextStudio.setAttribute("http.cookie-store",
 					cookieStoreStudio);
 			
@@ -390,7 +393,7 @@ public class HttpUtils {
 									+ ", params: "
 									+ map
 									+ ", response: " + res);
-							getFromStudio(url, map, encode);
+							return getFromStudio(url, map, encode);
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 							log.error("Get request to STUDIO failed for retry: "
@@ -440,6 +443,7 @@ public class HttpUtils {
 			entity_.setContentEncoding(ENCODING);
 			entity_.setContentType("application/x-www-form-urlencoded");
 			post.setEntity(entity_);
+			HttpContext httpContextStudio = new BasicHttpContext();
 			httpContextStudio.setAttribute("http.cookie-store",
 					cookieStoreStudio);
 			res = httpClientStudio.execute(post, httpContextStudio);
@@ -475,7 +479,7 @@ public class HttpUtils {
 									+ ", params: "
 									+ params
 									+ ", response: " + res, e);
-							postFromStudio(url, params);
+							return postFromStudio(url, params);
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 						}
@@ -515,6 +519,7 @@ public class HttpUtils {
 			entity_.setContentType("application/x-www-form-urlencoded");
 			post.setEntity(entity_);
 
+			HttpContext httpContext = new BasicHttpContext();
 			httpContext.setAttribute("http.cookie-store", cookieStoreWebsite);
 			int posNum = 0;
 			while (posNum < 4 && res == null){
@@ -600,6 +605,7 @@ public class HttpUtils {
 			UrlEncodedFormEntity uefEntity;
 			uefEntity = new UrlEncodedFormEntity(params, ENCODING);
 			post.setEntity(uefEntity);
+			HttpContext httpContext = new BasicHttpContext();
 			httpContext.setAttribute("http.cookie-store", cookieStoreWebsite);
 			res = httpClientWebsite.execute(post, httpContext);
 
@@ -641,7 +647,7 @@ public class HttpUtils {
 									+ ", params: "
 									+ map
 									+ ", response: " + res, e);
-							postUrlEncodedAndParamsFromWebsite(url, map,
+							return postUrlEncodedAndParamsFromWebsite(url, map,
 									paramsMap);
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
@@ -693,6 +699,7 @@ public class HttpUtils {
 			UrlEncodedFormEntity uefEntity;
 			uefEntity = new UrlEncodedFormEntity(params, ENCODING);
 			post.setEntity(uefEntity);
+			HttpContext httpContext = new BasicHttpContext();
 			httpContext.setAttribute("http.cookie-store", cookieStoreWebsite);
 			res = httpClientWebsite.execute(post, httpContext);
 
@@ -767,6 +774,7 @@ public class HttpUtils {
 				url = url.substring(8);
 			}
 			HttpGet get = new HttpGet(getWebBaseUrl() + url);
+			HttpContext httpContext = new BasicHttpContext();
 			httpContext.setAttribute("http.cookie-store", cookieStoreWebsite);
 			res = httpClientWebsite.execute(get, httpContext);
 			status = res.getStatusLine().getStatusCode();
@@ -795,7 +803,7 @@ public class HttpUtils {
 									+ ", url: "
 									+ url
 									+ ", response: " + res, e);
-							getPictureFromWebsite(url);
+							return getPictureFromWebsite(url);
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 							log.error("Get picture request to WEBSITE failed, url: "
@@ -824,7 +832,12 @@ public class HttpUtils {
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(is);
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+				conn.disconnect();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -845,6 +858,7 @@ public class HttpUtils {
 				url = url.substring(8);
 			}
 			HttpGet get = new HttpGet(getWebBaseUrl() + url);
+			HttpContext httpContext = new BasicHttpContext();
 			httpContext.setAttribute("http.cookie-store", cookieStoreWebsite);
 			res = httpClientWebsite.execute(get, httpContext);
 			status = res.getStatusLine().getStatusCode();
@@ -866,7 +880,7 @@ public class HttpUtils {
 									+ ", url: "
 									+ url
 									+ ", response: " + res, e);
-							getBinaryFromWebsite(url);
+							return getBinaryFromWebsite(url);
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 							log.error("Get binary request to WEBSITE failed, url: "
@@ -911,12 +925,14 @@ public class HttpUtils {
 			reqEntity.addPart("file", cbFile);
 			reqEntity.addPart("checksum", new StringBody(checksum));
 
-			HttpParams params = httpClientWebsite.getParams();
+			HttpParams params = httpPost.getParams();
 			params.setParameter("http.protocol.content-charset",
 					Charset.forName("UTF-8"));
 			HttpConnectionParams.setConnectionTimeout(params, 5000);
 			HttpConnectionParams.setSoTimeout(params, 300000);
 			httpPost.setEntity(reqEntity);
+			HttpContext httpContext = new BasicHttpContext();
+			httpContext.setAttribute("http.cookie-store", cookieStoreWebsite);
 			HttpResponse response = httpClientWebsite.execute(httpPost,
 					httpContext);
 
@@ -963,7 +979,7 @@ public class HttpUtils {
 		if (entity == null){
 			uploadFileRetries++;
 			if (uploadFileRetries < 4) {
-				uploadFile(orderNo, uploadUrl, path, file);
+				return uploadFile(orderNo, uploadUrl, path, file);
 			}else {
 				uploadFileRetries = 0;
 			}
@@ -993,12 +1009,13 @@ public class HttpUtils {
 					Charset.forName("UTF-8")));
 			reqEntity.addPart("file", cbFile);
 
-			HttpParams params = httpClientWebsite.getParams();
+			HttpParams params = httpPost.getParams();
 			params.setParameter("http.protocol.content-charset",
 					Charset.forName("UTF-8"));
 			HttpConnectionParams.setConnectionTimeout(params, 5000);
 			HttpConnectionParams.setSoTimeout(params, 300000);
 			httpPost.setEntity(reqEntity);
+			HttpContext httpContext = new BasicHttpContext();
 			httpContext.setAttribute("http.cookie-store", cookieStoreWebsite);
 			response = httpClientWebsite.execute(httpPost, httpContext);
 
@@ -1032,7 +1049,7 @@ public class HttpUtils {
 		if (entity == null || entity.contains("fail")){
 			wifiUploadCountRetries++;
 			if (wifiUploadCountRetries < 4) {
-				wifiUploadFile(uploadUrl, j_username, j_password,
+				return wifiUploadFile(uploadUrl, j_username, j_password,
 							filename, file);
 			}else {
 				wifiUploadCountRetries = 0;
@@ -1106,9 +1123,12 @@ public class HttpUtils {
 			conn.connect();
 			int code = conn.getResponseCode();
 			conn.getResponseCode();
-			res = new HttpUtilsResponse(code, readStream(conn
-					.getInputStream()));
-			conn.disconnect();
+			try {
+				res = new HttpUtilsResponse(code, readStream(conn
+						.getInputStream()));
+			} finally {
+				conn.disconnect();
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			log.error("Get request to STUDIO failed, url: " + url + ", params: "
@@ -1128,7 +1148,7 @@ public class HttpUtils {
 									+ ", params: "
 									+ map
 									+ ", response: " + res);
-							getFromStudioNew(url, map);
+							return getFromStudioNew(url, map);
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 							log.error("Get request to STUDIO failed for retry: "
@@ -1241,9 +1261,9 @@ public class HttpUtils {
 									+ ", url: "
 									+ url
 									+ ", params: "
-									+ map
+									+ map.keySet()
 									+ ", response: " + res, e);
-							postUrlEncodedFromWebsite(url, map);
+							return postUrlEncodedFromWebsite(url, map);
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 						}
@@ -1254,7 +1274,7 @@ public class HttpUtils {
 			}
 			e.printStackTrace();
 			log.error("Post url encoded request failed, url: " + url
-					+ ", params: " + map + ", response: " + res, e);
+					+ ", params: " + map.keySet() + ", response: " + res, e);
 			throw e;
 		} catch(Exception e){
 			e.printStackTrace();
