@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -86,6 +87,7 @@ public class ImgFileUtil {
 				}
 			}
 		}
+		cursor.close();
 
 		return list;
 	}
@@ -129,12 +131,15 @@ public class ImgFileUtil {
 		if (!file.exists()) {
 			Log.e("ImageFileUtil", imageFilePath.getPath() + " 不存在......");
 		} else {
-			context.getContentResolver().openInputStream(imageFilePath);
+			closeStream(context.getContentResolver().openInputStream(imageFilePath));
 			// A stream is opened separately for each decode, since the bounds pass consumes the
 			// one it reads.
-			BitmapFactory.decodeStream(
-					context.getContentResolver().openInputStream(imageFilePath),
-					null, op);
+			InputStream boundsStream = context.getContentResolver().openInputStream(imageFilePath);
+			try {
+				BitmapFactory.decodeStream(boundsStream, null, op);
+			} finally {
+				closeStream(boundsStream);
+			}
 			int wRatio = (int) Math.ceil((float) op.outWidth / (float) dw);
 			int hRatio = (int) Math.ceil((float) op.outHeight / (float) dh);
 			// Subsampling applies only when both sides exceed the target, using the larger ratio.
@@ -149,11 +154,24 @@ public class ImgFileUtil {
 			}
 			op.inJustDecodeBounds = false;// 读取图片内容
 
-			bitmap = BitmapFactory.decodeStream(
-					context.getContentResolver().openInputStream(imageFilePath),
-					null, op);
+			InputStream imageStream = context.getContentResolver().openInputStream(imageFilePath);
+			try {
+				bitmap = BitmapFactory.decodeStream(imageStream, null, op);
+			} finally {
+				closeStream(imageStream);
+			}
 		}
 		return bitmap;
+	}
+
+	private static void closeStream(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				log.error("closeStream failed", e);
+			}
+		}
 	}
 
 	/**
@@ -185,7 +203,7 @@ public class ImgFileUtil {
 			resizedImg = Bitmap
 					.createScaledBitmap(src, finalw, finalh, false);
 		}
-		if (null != src && !src.isRecycled()) {
+		if (null != src && resizedImg != src && !src.isRecycled()) {
 			src.recycle();
 		}
 		System.gc();
@@ -278,12 +296,15 @@ public class ImgFileUtil {
 				saveFile.createNewFile();
 				FileOutputStream fileOutputStream = new FileOutputStream(
 						saveFile);
-				if (fileOutputStream != null) {
-					rawBitmap.compress(Bitmap.CompressFormat.JPEG, quality,
-							fileOutputStream);
+				try {
+					if (fileOutputStream != null) {
+						rawBitmap.compress(Bitmap.CompressFormat.JPEG, quality,
+								fileOutputStream);
+					}
+					fileOutputStream.flush();
+				} finally {
+					fileOutputStream.close();
 				}
-				fileOutputStream.flush();
-				fileOutputStream.close();
 
 				// After a successful save the bitmap is recycled, so callers must not draw it
 				// again.
