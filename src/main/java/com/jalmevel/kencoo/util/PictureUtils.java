@@ -456,7 +456,9 @@ public class PictureUtils {
        
 		m.find();
 
-		m.find();
+		if (!m.find()) {
+			return null;
+		}
         path = path + m.group();
 		File f = null;
 
@@ -484,7 +486,8 @@ public class PictureUtils {
 				HttpGet get = new HttpGet(url);
 				HttpResponse response =  HttpUtils.getHttpClientImage().execute(get);
 
-				bitmap = BitmapFactory.decodeStream(response.getEntity().getContent());
+				is = response.getEntity().getContent();
+				bitmap = BitmapFactory.decodeStream(is);
 				
 				// When the response is not an image, the path is returned although no file was
 				// written.
@@ -498,13 +501,12 @@ public class PictureUtils {
 						  if(fos!=null){
 							  
 							  
-						// Only jpg/jpeg/png, all lower or all upper case, are written. Any other
-						// type leaves the empty file made by createNewFile. PNG ignores quality.
+						// jpg/jpeg, all lower or all upper case, is written as JPEG. Any other
+						// type is written as PNG, which ignores quality.
 						String fileType = url.substring(url.lastIndexOf(".")+1);//获取图片的格式;
 						if (fileType.equals("jpg") || fileType.equals("jpeg")|| fileType.equals("JPG") || fileType.equals("JPEG")) {
 							bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-						}
-						if (fileType.equals("png") || fileType.equals("PNG")) {
+						} else {
 							bitmap.compress(Bitmap.CompressFormat.PNG, quality, fos);
 						}
 						  
@@ -550,7 +552,15 @@ public class PictureUtils {
 		 FileInputStream fis; 
 		 try { 
 			 fis = new FileInputStream(url);  //从本地取图片(在sdcard中获取)
-			 return  BitmapFactory.decodeStream(fis);///把流转化为Bitmap图片
+			 try {
+				 return  BitmapFactory.decodeStream(fis);///把流转化为Bitmap图片
+			 } finally {
+				 try {
+					 fis.close();
+				 } catch (IOException e) {
+					 e.printStackTrace();
+				 }
+			 }
 			 } catch (FileNotFoundException e) {  
 				 e.printStackTrace();
 				 return null; 
