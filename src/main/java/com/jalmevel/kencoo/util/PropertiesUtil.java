@@ -32,8 +32,11 @@ public class PropertiesUtil {
 				// return this empty object without retrying.
 				properties = new Properties();
 				InputStream in=context.getAssets().open("setting.properties");
-				
-				properties.load(in);  
+				try {
+					properties.load(in);  
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				log.error("getProperties() failed", e);
