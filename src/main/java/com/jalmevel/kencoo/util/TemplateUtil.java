@@ -75,7 +75,12 @@ public class TemplateUtil {
         	// 输出内容是否使用换行  
         	tf.setOutputProperty(OutputKeys.INDENT, "yes");  
         	// 创建xml文件并写入内容  
-        	tf.transform(source, new StreamResult(new PrintWriter(new FileOutputStream(path))));
+        	PrintWriter pw = new PrintWriter(new FileOutputStream(path));
+        	try {
+        		tf.transform(source, new StreamResult(pw));
+        	} finally {
+        		pw.close();
+        	}
 		} catch (TransformerConfigurationException e) {
 			e.printStackTrace();
 			log.error("Failed to create xml", e);
@@ -134,7 +139,11 @@ public class TemplateUtil {
 			e.printStackTrace();
 			log.error("Failed to parse xml", e);
 			throw e;
-		}  
+		} finally {
+			if(in != null){
+				in.close();
+			}
+		}
           
     }
 	
@@ -161,7 +170,12 @@ public class TemplateUtil {
 	        // 输出内容是否使用换行  
 	        tf.setOutputProperty(OutputKeys.INDENT, "yes");  
 	        // 创建xml文件并写入内容  
-	        tf.transform(source, new StreamResult(new PrintWriter(new FileOutputStream(path))));
+	        PrintWriter pw = new PrintWriter(new FileOutputStream(path));
+	        try {
+	        	tf.transform(source, new StreamResult(pw));
+	        } finally {
+	        	pw.close();
+	        }
 			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -183,7 +197,11 @@ public class TemplateUtil {
 			e.printStackTrace();
 			log.error("Failed to update xml", e);
 			throw e;
-		}  
+		} finally {
+			if(in != null){
+				in.close();
+			}
+		}
           
     }
 	
