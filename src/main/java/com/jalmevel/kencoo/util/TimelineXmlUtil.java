@@ -55,7 +55,7 @@ public class TimelineXmlUtil{
 	 * separator. Every read or parse failure is logged and rethrown.
 	 */
 	public static EtnBook parseTempXml(String fileName) throws IOException, SAXException, ParserConfigurationException {
-		InputStream stream;
+		InputStream stream = null;
 		String Url = FileUtils.getDataPath();
 		String fileUrl=Url+fileName;
 		try {
@@ -85,6 +85,10 @@ public class TimelineXmlUtil{
 			e.printStackTrace();
 			TimelineXmlUtil.log.error("----",e);
 			throw e;
+		} finally {
+			if (stream != null) {
+				stream.close();
+			}
 		}
 	}
 	/**
@@ -93,7 +97,7 @@ public class TimelineXmlUtil{
 	 * cannot be read or parsed. A non-numeric id still throws NumberFormatException.
 	 */
 	public static List getVipLocalImageXML(String fileUrl){
-		InputStream stream;
+		InputStream stream = null;
 		try {
 			stream = new FileInputStream(new File(fileUrl));
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -153,6 +157,14 @@ public class TimelineXmlUtil{
 		} catch (IOException e) {
 			e.printStackTrace();
 			TimelineXmlUtil.log.error("----",e);
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					TimelineXmlUtil.log.error("----",e);
+				}
+			}
 		}
 		
 		return null;
@@ -564,7 +576,16 @@ public class TimelineXmlUtil{
 		opt.inPurgeable = true;   
 		opt.inInputShareable = true;   
 		//获取资源图片   
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(resId),null,opt);   
+		InputStream is = context.getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(is,null,opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				TimelineXmlUtil.log.error("----",e);
+			}
+		}
 	}   
 
 	/*
