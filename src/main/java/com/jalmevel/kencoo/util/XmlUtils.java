@@ -100,6 +100,10 @@ public class XmlUtils {
 			exception.printStackTrace();
 			log.error("----",exception);
 			throw exception;
+		} finally {
+			if (input != null) {
+				input.close();
+			}
 		}
 	}
 	
@@ -680,12 +684,14 @@ public class XmlUtils {
 					} else {
 						String[] pictrues = tempPage.getPath().split("/");
 						String photoName = pictrues[pictrues.length - 1];
-						listFileContent.append("< file>/" + fileName + "/Photos/" + photoName + "< /file>");
 						boolean saveFlag = saveFileToMy(context,tempPage.getPath(), filePath + "/Photos/" + photoName, true,false);
 						log.debug("Order file created: " + filePath + "/Photos/" + photoName);
 						if (!saveFlag) {
 							log.debug("Order file removed: " + "/Photos/" + photoName);
 							productTempBean.getProductDetails().getPages().getPages().remove(i);
+							i--;
+						} else {
+							listFileContent.append("< file>/" + fileName + "/Photos/" + photoName + "< /file>");
 						}
 					}
 				}
@@ -700,6 +706,12 @@ public class XmlUtils {
 							String picName = picNamesTemp[picNamesTemp.length - 1];
 							listFileContent.append("< file>/" + fileName + "/Photos/" + picName + "< /file>");
 							File outFile = new File(filePath+"/Photos/"+commonConstants.PICTURE_NAME);
+							if (inBuff != null) {
+								inBuff.close();
+							}
+							if (outBuff != null) {
+								outBuff.close();
+							}
 							inBuff = new BufferedInputStream(new FileInputStream(new File(commonConstants.PICTURE_PATH)));
 							outBuff = new BufferedOutputStream(new FileOutputStream(outFile));
 							byte[] buffer = new byte[1 * 1024];
@@ -794,11 +806,11 @@ public class XmlUtils {
 				int drawableid = Integer.parseInt(srcFileName);
 				newBitmap = readBitMap(context, drawableid);
 			}
-			// A null bitmap is skipped silently, and the non-music path still reports success.
+			// A null bitmap is skipped, and the non-music path then reports failure.
 			if(newBitmap != null){
 				ImgFileUtil.compressAndSaveBitmapToSDCard(newBitmap, saveFilePath, 100);
+				flag = true;
 			}
-			flag = true;
 		}
 		
 		log.debug("srcFileName="+srcFileName+", saveFilePath="+saveFilePath);
@@ -823,7 +835,15 @@ public class XmlUtils {
 		opt.inInputShareable = true;
 		//获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is,null,opt);
+		try {
+			return BitmapFactory.decodeStream(is,null,opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				log.error("----",e);
+			}
+		}
 	}
 	//将图片文件缩放后转换为JPEG格式的byte数组
 	public static byte[] decodeBitmap(String path, int width, int height) throws IOException{
