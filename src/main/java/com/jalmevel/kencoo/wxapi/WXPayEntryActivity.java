@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -25,6 +26,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		api.handleIntent(getIntent(), this);
 		finish();
+	}
+
+	@Override
+	public void onReq(BaseReq req) {
 	}
 
 	@Override
