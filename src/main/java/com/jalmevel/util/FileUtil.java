@@ -71,7 +71,7 @@ public class FileUtil
     	}
     	else
     	{
-    		newName = new String(fileName + newExtension);			
+    		newName = new String(fileName + (newExtension != null ? newExtension : ""));
     	}
  
     	return newName; 
@@ -392,7 +392,8 @@ public class FileUtil
 		// created, not src.
 		if (src.exists())
 			return true;
-		return (isFile ? src.getParentFile() : src).mkdirs();
+		File dir = isFile ? src.getParentFile() : src;
+		return dir.mkdirs() || dir.isDirectory();
 	}
 
 
@@ -480,9 +481,9 @@ public class FileUtil
 	public static void copy(String srcFilename, String dstFilename)
 			throws IOException  
 	{
-		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dstFilename));
 		BufferedInputStream in = 
 				new BufferedInputStream(new FileInputStream(srcFilename));
+		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dstFilename));
 		
 		copy(in, out);
 		
@@ -514,13 +515,18 @@ public class FileUtil
 	public static void copy(URL srcURL, String dstFilename)
 			throws IOException  
 	{
-		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dstFilename));
 		BufferedInputStream in = new BufferedInputStream(srcURL.openStream());
+		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dstFilename));
 		
-		copy(in, out);
-		
-		in.close();
-		out.close();
+		try
+		{
+			copy(in, out);
+		}
+		finally
+		{
+			in.close();
+			out.close();
+		}
 	}
 		
 	/**
@@ -825,15 +831,22 @@ public class FileUtil
 		else
 		{
 			// Extract the input and write it out to the destination
-			int numBytes = srcStrm.available();
+			ByteArrayOutputStream inpBytes = new ByteArrayOutputStream(BUFFER);
+			byte[] tempArray = new byte[BUFFER];
+			int bytesRead;
+			while ((bytesRead = srcStrm.read(tempArray, 0, tempArray.length)) != -1)
+			{
+				inpBytes.write(tempArray, 0, bytesRead);
+			}
+			int numBytes = inpBytes.size();
 			if (numBytes <= 0)
 			{
 				Debug.println("no data available from input stream (replaceAndCopy)");
 			}
 			else
 			{
-				byte[] inpBuf, outBuf, inpBytStrm = new byte[numBytes];
-				if (srcStrm.read(inpBytStrm, 0, numBytes) == numBytes)
+				byte[] inpBuf, outBuf, inpBytStrm = inpBytes.toByteArray();
+				if (inpBytStrm.length == numBytes)
 				{
 					// Make first iteration
 					inpBuf = inpBytStrm;
@@ -1002,7 +1015,15 @@ public class FileUtil
 		searchByt[0] = searchStr.getBytes();
 		replaceByt[0] = replaceStr.getBytes();
 
-		return replaceAndCopy(in, out, searchByt, replaceByt);
+		try
+		{
+			return replaceAndCopy(in, out, searchByt, replaceByt);
+		}
+		finally
+		{
+			in.close();
+			out.close();
+		}
 	}
 	
 	
@@ -1016,6 +1037,8 @@ public class FileUtil
 		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dstFilename));
 
 		boolean copied = false;
+		try
+		{
 		
 		// First check if we are ready to do something..
 		if (searchStrArr.length != replaceStrArr.length) 
@@ -1035,7 +1058,10 @@ public class FileUtil
 			}
 			
 			copied = replaceAndCopy(in, out, searchByt, replaceByt);
-
+		}
+		}
+		finally
+		{
 			in.close();
 			out.close();
 		}
@@ -1363,6 +1389,7 @@ public class FileUtil
         // logged, never checked.
         CheckedInputStream checksum = new CheckedInputStream(fis, new Adler32());
         ZipInputStream zis = new ZipInputStream(new BufferedInputStream(checksum));
+        try {
         
         ZipEntry entry;
         while((entry = zis.getNextEntry()) != null) {
@@ -1390,14 +1417,19 @@ public class FileUtil
 	            
 	            FileOutputStream fos = new FileOutputStream(filename);
 	            BufferedOutputStream dest = new  BufferedOutputStream(fos, BUFFER);
-	            while ((count = zis.read(data, 0, BUFFER)) != -1) {
-	               dest.write(data, 0, count);
+	            try {
+	                while ((count = zis.read(data, 0, BUFFER)) != -1) {
+	                   dest.write(data, 0, count);
+	                }
+	                dest.flush();
+	            } finally {
+	                dest.close();
 	            }
-	            dest.flush();
-	            dest.close();
         	}
          }
-         zis.close();
+        } finally {
+            zis.close();
+        }
          Debug.println("Checksum: " + checksum.getChecksum().getValue());
 	}
 	
@@ -1548,7 +1580,7 @@ public class FileUtil
     // no enclosing folder.
     zipDir(f, f, out);
 } else {
-    zipFile(f, f, out);
+    zipFile(f.getParentFile(), f, out);
 }
 
 out.close();
@@ -1819,9 +1851,10 @@ Debug.println("checksum: " + checksum.getChecksum().getValue());
         // Creates the destination file, or updates its timestamp, before the channels are opened.
         FileUtils.touch(out);
         FileChannel inChannel = new FileInputStream(in).getChannel();
-        FileChannel outChannel = new FileOutputStream(out).getChannel();
+        FileChannel outChannel = null;
         try
         {
+        	outChannel = new FileOutputStream(out).getChannel();
         	// Each transferTo call is capped at 64 MiB - 32 KiB = 67,076,096 bytes. The loop is
         	// needed because transferTo may move fewer bytes than asked, so position advances by
         	// what was actually transferred.
