@@ -69,7 +69,7 @@ public class CmOrder extends Order {
 		try {
 			ums.setMapping(ORDER_MAPPING);
 		} catch (MappingException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Order mapping could not be set on unmarshaller", e);
 		}
 		return ums;
 	}
