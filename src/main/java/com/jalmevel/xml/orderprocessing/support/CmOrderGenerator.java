@@ -41,14 +41,14 @@ public class CmOrderGenerator {
 	 * 
 	 * @return directory name
 	 */
-	private static String dateDir(Date date) {
+	private static synchronized String dateDir(Date date) {
 		return DATEFORMAT.format(date).toString() + PATH_SEP;
 	}
 
 	/**
 	 * @return date format used in file name
 	 */
-	private static String dateFile(Date date) {
+	private static synchronized String dateFile(Date date) {
 		return FILEDATEFORMAT.format(date).toString().toString() + XML_SUFFIX;
 	}
 
@@ -94,7 +94,12 @@ public class CmOrderGenerator {
 
 				ce = CmOrder.unmarshal(orderRequest.trim());
 				Debug.println("order xml: ");
-				ce.marshal(new FileWriter(new File(System.getProperty("java.io.tmpdir"), "out.xml")));
+				FileWriter out = new FileWriter(new File(System.getProperty("java.io.tmpdir"), "out.xml"));
+				try {
+					ce.marshal(out);
+				} finally {
+					out.close();
+				}
 
 				
 				// let client know order is ok:
