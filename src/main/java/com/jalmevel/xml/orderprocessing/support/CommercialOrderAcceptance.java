@@ -27,6 +27,8 @@ public class CommercialOrderAcceptance {
 	
 	public CommercialOrderAcceptance(CmOrder anOrder) {
 		this.m_commercialOrder = anOrder;
+		this.m_isAccepted = true;
+		this.m_message = "Order accepted.";
 	}
 	
 	public CommercialOrderAcceptance(boolean isAccepted, String message) {
