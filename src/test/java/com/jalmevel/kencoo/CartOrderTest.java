@@ -71,6 +71,20 @@ public class CartOrderTest {
 		AppDriver.waitUntil(() -> quantities().equals("{" + frame + "=2}"), 10000);
 	}
 
+	/** A changed quantity stays on its row when the list is drawn again (D6). */
+	@Test
+	public void changedCountSurvivesRedraw() throws Exception {
+		addDesigned(532, 5321, 53210, "木质相框6寸");
+		CartActivity cart = openCart();
+		ListView list = (ListView) cart.findViewById(R.id.productListView);
+		shadowOf(list).populateItems();
+		list.getChildAt(0).findViewById(R.id.increaseButton).performClick();
+		((android.widget.BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		shadowOf(list).populateItems();
+		assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.productCount)).getText().toString());
+		assertEquals("176.0", ((TextView) list.getChildAt(0).findViewById(R.id.total)).getText().toString());
+	}
+
 	/** Ordering with an item whose design folder is gone: the cart is called broken and the item removed (D3). */
 	@Test
 	public void itemWithoutDesignIsRemoved() throws Exception {
