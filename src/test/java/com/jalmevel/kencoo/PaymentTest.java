@@ -96,6 +96,18 @@ public class PaymentTest {
 		assertTrue(new File(user + "/orders/" + item + "/圆形冰箱贴/Photos/p1.jpg").isFile());
 	}
 
+	/** Clearing an accepted free code at once takes its submit button away and shows the payment routes again (D13). */
+	@Test
+	public void clearedCodeShowsPaymentRoutes() throws Exception {
+		CartOrderTest.addDesigned(560, 5601, 56010, "圆形冰箱贴");
+		PayForDialog dialog = AppDriver.start(PayForDialog.class, checkout(CartOrderTest.openOrder()).intent);
+		View submit = dialog.findViewById(R.id.miandanPayForBtn);
+		AppDriver.waitUntil(() -> submit.getVisibility() == View.VISIBLE, 10000);
+		((EditText) dialog.findViewById(R.id.miandanma)).setText("");
+		assertEquals(View.GONE, submit.getVisibility());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.Select_layout).getVisibility());
+	}
+
 	/** A DIY photo product (a phone photo and a cloud photo) paid with the free code shown: uploaded through Qiniu, linked and finished (C4-C7). */
 	@Test
 	public void diyPhotosThroughCloudUpload() throws Exception {
