@@ -238,4 +238,23 @@ public class ProductDesignTest {
 		assertTrue(new String(Files.readAllBytes(new File(dir, "AlbumBook.xml").toPath()), "UTF-8").contains("<path>/Photos/temp.jpg</path>"));
 		assertTrue(new File(dir, "Photos/temp.jpg").isFile());
 	}
+
+	@Test
+	public void theEditorShowsTheProductsTitleAndPutsAGalleryPhotoInTheCart() throws Exception {
+		AppDriver.login();
+		Bundle product = new Bundle();
+		product.putLong("categoryId", 532);
+		product.putLong("productId", 5322);
+		product.putLong("skuId", 53220);
+		product.putString("productTitle", "木质相框7寸");
+		EditProductActivity editor = AppDriver.start(EditProductActivity.class,
+				new Intent(AppDriver.context(), EditProductActivity.class).putExtra("bundle", product));
+		AppDriver.waitUntil(() -> editor.findViewById(R.id.rightButton).isShown(), 10000);
+		assertEquals("木质相框7寸", ((TextView) editor.findViewById(R.id.titleTextView)).getText().toString());
+		pick(editor, 2);
+		editor.findViewById(R.id.rightButton).performClick();
+		AppDriver.waitUntil(editor::isFinishing, 20000);
+		Object item = ProductService.getInstance().getCart(new UserService(AppDriver.context()).getCurrentUser()).get(0).get("orderItemId");
+		assertTrue(new File(FileUtils.getDataPath() + "/" + AppDriver.PHONE + "/doingAlbums/" + item + "/木质相框7寸/Photos/p2.jpg").isFile());
+	}
 }
