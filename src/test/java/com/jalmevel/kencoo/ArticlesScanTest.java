@@ -89,6 +89,21 @@ public class ArticlesScanTest {
 	}
 
 	@Test
+	public void laterCategoryOfTheSameNameTakesTheTab() throws Exception {
+		Object store = StubServer.startOnce().store();
+		ReflectionHelpers.<List<JSONObject>>getField(store, "articleCategories")
+				.add(new JSONObject().put("token", "STUDIO").put("name", "摄影课堂").put("active", true));
+		ReflectionHelpers.<Map<Long, JSONObject>>getField(store, "articles").put(101L, new JSONObject().put("id", 101)
+				.put("studio", "KENCOO-JN03").put("category", "STUDIO").put("title", "影棚开放日").put("date", "2024-02-01").put("body", "正文"));
+		ArticleListActivityPtr list = articles();
+		assertEquals(Arrays.asList("摄影课堂", "育儿心得", "\u5927\u660e\u661f"), tabLabels(list));
+		AppDriver.waitUntil(() -> tab(list, 0).getGridView() != null, 10000); // the pager shows the later category's page
+		tab(list, 0).getGridView().refresh(true);
+		AppDriver.waitUntil(() -> tab(list, 0).getAdapter().getCount() == 1 && cell(tab(list, 0), 0) != null, 10000);
+		assertEquals("影棚开放日", ((GridItemInfo) tab(list, 0).getAdapter().getItem(0)).getName());
+	}
+
+	@Test
 	public void articlesOfTheVariantStartedByTheHost() throws Exception {
 		Intent intent = new Intent(AppDriver.context(), ArticleListActivity.class);
 		Bundle bundle = new Bundle();
