@@ -1,6 +1,8 @@
 package com.jalmevel.kencoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import com.jalmevel.kencoo.parser.GridItemInfo;
 import com.jalmevel.kencoo.service.ProductService;
 import com.jalmevel.kencoo.service.UserService;
 import com.jalmevel.kencoo.util.FileTraversal;
+import com.jalmevel.kencoo.util.FileUtils;
 import com.jalmevel.kencoo.util.HttpUtils;
 import com.jalmevel.kencoo.util.HttpUtilsResponse;
 import com.jalmevel.stub.MediaStoreProvider;
@@ -49,12 +52,14 @@ import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +123,31 @@ public class VideoAlbumWifiTest {
 		HttpUtilsResponse left = HttpUtils.postUrlEncodedFromWebsite("/api/etnOrder/customerOrders/albumVideo/summary/page?status=FINISHED",
 				HttpUtils.convertUserBeanToMap(new UserService(albums).getCurrentUser()));
 		assertEquals("[]", left.getBody());
+	}
+
+	/** Play while the server can't give the video yet (its 404): nothing is kept or opened, twice; once it can, it plays (V2). */
+	@Test
+	public void playBeforeTheVideoIsReady() throws Exception {
+		AppDriver.login();
+		VideoAlbumListActivityPtr albums = AppDriver.start(VideoAlbumListActivityPtr.class, null);
+		AppDriver.waitUntil(() -> !list(albums, 0).isEmpty(), 10000);
+		String orderNo = list(albums, 0).get(0).getOrderno();
+		JSONObject order = null;
+		for (JSONObject o : VideoAlbumWifiTest.<Map<Long, JSONObject>>held("orders").values()) {
+			order = orderNo.equals(o.getString("orderNo")) ? o : order;
+		}
+		String shipped = order.getString("status");
+		order.put("status", "IN_PRODUCTION");
+		for (int i = 0; i < 2; i++) {
+			action(albums, 0, "播放");
+			AppDriver.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+			assertNull(shadowOf(albums).peekNextStartedActivity());
+			assertFalse(new File(FileUtils.getDataPath() + "/video/" + orderNo + ".mp4").exists());
+		}
+		order.put("status", shipped);
+		action(albums, 0, "播放");
+		AppDriver.waitUntil(() -> shadowOf(albums).peekNextStartedActivity() != null, 10000);
+		assertTrue(new File(shadowOf(albums).getNextStartedActivity().getData().getPath()).length() > 0);
 	}
 
 	/**
