@@ -33,6 +33,7 @@ import com.jalmevel.kencoo.timeline.TimelineContent;
 import com.jalmevel.kencoo.timeline.TimelineContentImageRequest;
 import com.jalmevel.kencoo.timeline.TimelineContentRequest;
 import com.jalmevel.kencoo.timeline.TimelineEditActivity;
+import com.jalmevel.kencoo.timeline.TimelineImageTypeActivity;
 import com.jalmevel.kencoo.timeline.TimelineProductSelectActivity;
 import com.jalmevel.kencoo.timeline.TimelineWebActivity;
 import com.jalmevel.kencoo.util.FileUtils;
@@ -55,6 +56,8 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -192,6 +195,23 @@ public class TimelineTest {
 		follow(web, after, "宝宝第一次走路");
 		String item = page(web);
 		assertTrue(item, item.contains("<img src=\"" + StubServer.startOnce().uploadBase()));
+	}
+
+	/** The system recreates the photo-type screen while the camera app is open: the photo still reaches the diary screen. */
+	@Test
+	public void aCameraPhotoSurvivesTheTypeScreenBeingRecreated() throws Exception {
+		AppDriver.login();
+		TimelineEditActivity edit = AppDriver.start(TimelineEditActivity.class, null);
+		edit.findViewById(R.id.thumbnail).performClick();
+		ActivityController<TimelineImageTypeActivity> type = Robolectric.buildActivity(TimelineImageTypeActivity.class,
+				shadowOf(edit).getNextStartedActivity()).setup();
+		type.get().findViewById(R.id.capture).performClick();
+		Intent capture = shadowOf(type.get()).getNextStartedActivityForResult().intent;
+		File out = photo(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xff3366cc);
+		type.recreate();
+		shadowOf(type.get()).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		assertEquals(out.getPath(), shadowOf(type.get()).getResultIntent().getBundleExtra("bundle").getStringArrayList("files").get(0));
+		back(edit, type.get());
 	}
 
 	@Test
