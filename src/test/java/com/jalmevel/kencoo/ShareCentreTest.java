@@ -207,6 +207,23 @@ public class ShareCentreTest {
 		assertEquals(1.0, days.getY(0), 0);
 	}
 
+	/** A year's monthly chart plots its points in that year. */
+	@Test
+	public void monthlyChartPlotsTheChosenYear() throws Exception {
+		assertTrue(new UserService(AppDriver.context()).login(STORE, AppDriver.PASSWORD, true));
+		MagazineZineActivity stats = AppDriver.start(MagazineZineActivity.class, null);
+		ExpandableListView years = (ExpandableListView) stats.findViewById(R.id.list);
+		AppDriver.waitUntil(() -> years.getExpandableListAdapter().getChildrenCount(0) > 0, 10000);
+		assertEquals("2024年 共2本", years.getExpandableListAdapter().getChild(0, 0));
+		years.performItemClick(null, 1, 0);
+		TimeSeries months = chart(stats);
+		java.util.Calendar date = java.util.Calendar.getInstance();
+		for (int i = 0; i < months.getItemCount(); i++) {
+			date.setTimeInMillis((long) months.getX(i));
+			assertEquals(2024, date.get(java.util.Calendar.YEAR));
+		}
+	}
+
 	/** Booking a shoot: an empty form gets the code's message; name and phone are sent (H12), then the confirmation. */
 	@Test
 	public void bookingAShootSendsNameAndPhoneThenConfirms() throws Exception {
