@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebHistoryItem;
@@ -35,6 +36,7 @@ import com.jalmevel.kencoo.timeline.TimelineContentRequest;
 import com.jalmevel.kencoo.timeline.TimelineEditActivity;
 import com.jalmevel.kencoo.timeline.TimelineImageTypeActivity;
 import com.jalmevel.kencoo.timeline.TimelineProductSelectActivity;
+import com.jalmevel.kencoo.timeline.TimelineSelectPhotoes;
 import com.jalmevel.kencoo.timeline.TimelineWebActivity;
 import com.jalmevel.kencoo.util.FileUtils;
 import com.jalmevel.stub.MediaStoreProvider;
@@ -212,6 +214,19 @@ public class TimelineTest {
 		shadowOf(type.get()).receiveResult(capture, Activity.RESULT_OK, new Intent());
 		assertEquals(out.getPath(), shadowOf(type.get()).getResultIntent().getBundleExtra("bundle").getStringArrayList("files").get(0));
 		back(edit, type.get());
+	}
+
+	/** Back on the photo-range screen while its photos still load: the late answer finds the screen gone. */
+	@Test
+	public void leavingThePhotoRangeScreenWhileItsPhotosLoad() throws Exception {
+		AppDriver.login();
+		Bundle bundle = new Bundle();
+		bundle.putInt("listNum", 20);
+		bundle.putInt("mostNum", 50);
+		Robolectric.buildActivity(TimelineSelectPhotoes.class,
+				new Intent(AppDriver.context(), TimelineSelectPhotoes.class).putExtra("bundle", bundle)).create().destroy();
+		long end = System.currentTimeMillis() + 3000;
+		AppDriver.waitUntil(() -> System.currentTimeMillis() > end, 5000);
 	}
 
 	@Test
