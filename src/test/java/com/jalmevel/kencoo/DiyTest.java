@@ -1,12 +1,14 @@
 package com.jalmevel.kencoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +24,12 @@ import com.jalmevel.kencoo.activity.CartActivity;
 import com.jalmevel.kencoo.activity.DiyCategoryActivity;
 import com.jalmevel.kencoo.activity.DiyHelpActivity;
 import com.jalmevel.kencoo.activity.DiyPhotoListActivity;
+import com.jalmevel.kencoo.activity.DiyProductListActivity;
 import com.jalmevel.kencoo.activity.LoginActivity;
 import com.jalmevel.kencoo.activity.StaggeredGridViewPagerFragment;
 import com.jalmevel.kencoo.activity.WelcomeActivity;
 import com.jalmevel.kencoo.activity.myWebPhotoesActivity;
+import com.jalmevel.kencoo.bean.CategoryInfo;
 import com.jalmevel.kencoo.bean.PhotoInfo;
 import com.jalmevel.kencoo.bean.ProductInfo;
 import com.jalmevel.kencoo.layout.StaggeredTabFragmentPagerAdapter;
@@ -53,6 +57,8 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -397,5 +403,26 @@ public class DiyTest {
 				+ "/doingAlbums/" + itemId + "/AlbumBook.xml").toPath()), StandardCharsets.UTF_8);
 		assertEquals(List.of(4001), ids(xml));
 		assertTrue(xml.contains("<photoAssets><image path=\"" + albums + "/DCIM/Camera/a.jpg\" /></photoAssets>"));
+	}
+
+	@Test
+	public void leavingTheProductListBeforeItsProductsArrive() throws Exception {
+		AppDriver.login();
+		CategoryInfo prints = new CategoryInfo();
+		prints.setId(801);
+		ActivityController<DiyProductListActivity> list;
+		synchronized (StubServer.startOnce()) {
+			list = Robolectric.buildActivity(DiyProductListActivity.class,
+					new Intent(AppDriver.context(), DiyProductListActivity.class).putExtra("info", prints)).setup();
+			ShadowLooper.idleMainLooper();
+		}
+		// the products are handed to the main thread, which runs that only after the user has left
+		long end = System.currentTimeMillis() + 10000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+		list.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
 	}
 }
