@@ -24,6 +24,7 @@ import com.jalmevel.kencoo.activity.CartActivity;
 import com.jalmevel.kencoo.activity.DiyCategoryActivity;
 import com.jalmevel.kencoo.activity.DiyHelpActivity;
 import com.jalmevel.kencoo.activity.DiyPhotoListActivity;
+import com.jalmevel.kencoo.activity.DiyPhotoSelectImageActivity;
 import com.jalmevel.kencoo.activity.DiyProductListActivity;
 import com.jalmevel.kencoo.activity.LoginActivity;
 import com.jalmevel.kencoo.activity.StaggeredGridViewPagerFragment;
@@ -36,7 +37,9 @@ import com.jalmevel.kencoo.layout.StaggeredTabFragmentPagerAdapter;
 import com.jalmevel.kencoo.service.ProductService;
 import com.jalmevel.kencoo.service.TimelineService;
 import com.jalmevel.kencoo.service.UserService;
+import com.jalmevel.kencoo.util.FileTraversal;
 import com.jalmevel.kencoo.util.FileUtils;
+import com.jalmevel.kencoo.util.ImgFileUtil;
 import com.jalmevel.stub.MediaStoreProvider;
 import com.jalmevel.stub.StubServer;
 
@@ -424,5 +427,27 @@ public class DiyTest {
 		assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
 		list.pause().stop().destroy();
 		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void photoPickerJumpsToItsLastPhotoAndBack() throws Exception {
+		String[] photos = new String[40];
+		for (int i = 0; i < photos.length; i++) {
+			photos[i] = "DCIM/Camera/p" + i + ".jpg:300:300";
+		}
+		albums(photos);
+		FileTraversal camera = new ImgFileUtil(AppDriver.context()).getLocalImageFileList().get(0);
+		Activity pick = AppDriver.start(DiyPhotoSelectImageActivity.class,
+				new Intent(AppDriver.context(), DiyPhotoSelectImageActivity.class).putExtra("data", camera));
+		GridView grid = pick.findViewById(R.id.gridView1);
+		for (int position : new int[] { 39, 0 }) {
+			grid.setSelection(position);
+			AppDriver.advance(100);
+			List<CheckBox> cells = boxes(grid);
+			assertTrue(cells.size() > 3);
+			for (int i = 0; i < cells.size(); i++) {
+				assertEquals(camera.getFilecontent().get(grid.getFirstVisiblePosition() + i), cells.get(i).getTag());
+			}
+		}
 	}
 }
