@@ -44,6 +44,8 @@ import java.security.Permission;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -342,6 +344,19 @@ public class AccountsTest {
 		assertTrue(next(setting) instanceof BabyolluHomeActivity);
 		assertFalse(prefs().getBoolean("isLogn", true));
 		assertTrue(setting.isFinishing());
+	}
+
+	@Test
+	public void closingTheLoginScreenWhileLoggingInKeepsTheLogin() throws Exception {
+		AppDriver.freshInstall();
+		Intent intent = new Intent(AppDriver.context(), LoginActivity.class).putExtra("nextPage", "setting");
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+		type(login.get(), R.id.userName, PHONE);
+		type(login.get(), R.id.password, PASSWORD);
+		click(login.get(), R.id.login);
+		login.pause().stop().destroy();
+		waitUntil(() -> prefs().contains("unBindPhone"), 10000);
+		assertTrue(prefs().getBoolean("isLogn", false));
 	}
 
 	@Test
