@@ -20,11 +20,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
@@ -34,12 +36,15 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.jalmevel.kencoo.ApacheHttpRunner;
 import com.jalmevel.kencoo.AppDriver;
 import com.jalmevel.kencoo.R;
+import com.jalmevel.kencoo.service.AddressService;
 import com.jalmevel.kencoo.service.UserService;
 import com.jalmevel.kencoo.util.HttpUtils;
 import com.jalmevel.stub.StubServer;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -105,6 +110,14 @@ public class AccountsTest {
 
 	private static void waitForStatus(String text) {
 		waitUntil(() -> text.equals(status()), 10000);
+	}
+
+	/** As waitUntil, with the main looper's clock running too (a spinner reports its pick after a layout). */
+	private static void settleUntil(BooleanSupplier condition) {
+		waitUntil(() -> {
+			AppDriver.advance(20);
+			return condition.getAsBoolean();
+		}, 10000);
 	}
 
 	private static String sms(String phone) throws Exception {
@@ -357,6 +370,37 @@ public class AccountsTest {
 		login.pause().stop().destroy();
 		waitUntil(() -> prefs().contains("unBindPhone"), 10000);
 		assertTrue(prefs().getBoolean("isLogn", false));
+	}
+
+	@Test
+	public void aNewAddressSavesTheRegionItShows() throws Exception {
+		AppDriver.freshInstall();
+		AppDriver.login();
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", AddressesActivity.ADD_ADDRESS);
+		ActivityController<AddressDetailActivity> controller = Robolectric.buildActivity(AddressDetailActivity.class,
+				new Intent(AppDriver.context(), AddressDetailActivity.class).putExtra("bundle", bundle)).create();
+		Activity detail = controller.get();
+		type(detail, R.id.customerName, "李四");
+		type(detail, R.id.phone, "13900000001");
+		type(detail, R.id.detailAddress, "建国路1号");
+		click(detail, R.id.saveNewAddress); // before the regions have come
+		waitUntil(() -> "地区信息尚未加载".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		controller.start().resume().visible();
+		Spinner province = detail.findViewById(R.id.provinceSpinner);
+		Spinner city = detail.findViewById(R.id.citySpinner);
+		province.setSelection(2); // 江苏省: 南京市, 苏州市
+		settleUntil(() -> city.getCount() == 2);
+		city.setSelection(1);
+		AppDriver.advance(200);
+		province.setSelection(0); // 山东省: 济南市, 青岛市
+		settleUntil(() -> "济南市".equals(((Map<?, ?>) city.getItemAtPosition(0)).get("cityName")));
+		AppDriver.advance(200);
+		assertEquals("济南市", ((Map<?, ?>) city.getSelectedItem()).get("cityName"));
+		click(detail, R.id.saveNewAddress);
+		waitUntil(detail::isFinishing, 10000);
+		Object saved = new AddressService(detail, new UserService(detail).getCurrentUser()).getAddressList().get(1).get("addressDetail");
+		assertEquals("山东省济南市历下区建国路1号", saved);
 	}
 
 	@Test
