@@ -1591,7 +1591,7 @@ public final class StubServer {
 		});
 		on("studio", "GET", "/photoStudio/getStudio", r -> {
 			JSONObject s = new JSONObject(studio(r.need("referralCode")).toString());
-			s.put("logo", r.origin() + studioPrefix + s.getString("logo")).put("photoStudioCode", s.remove("code"));
+			s.put("logo", s.isNull("logo") ? JSONObject.NULL : r.origin() + studioPrefix + s.getString("logo")).put("photoStudioCode", s.remove("code"));
 			return s;
 		});
 		on("studio", "GET", "/contentCategory/getCategories", r -> {

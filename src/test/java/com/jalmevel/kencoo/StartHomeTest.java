@@ -28,6 +28,10 @@ import com.jalmevel.kencoo.intro.IntroActivity;
 import com.jalmevel.kencoo.parser.NewsXmlParser;
 import com.jalmevel.stub.StubServer;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,5 +136,20 @@ public class StartHomeTest {
 		assertEquals("tel:0531-80000003", dial.getDataString());
 		assertNotNull(((android.widget.ImageView) about.findViewById(R.id.storeImage)).getDrawable());
 		assertFalse(about.isFinishing());
+	}
+
+	@Test
+	public void studioPageWithoutLogoQqOrPhoneShowsTheRestAndDialsNothing() throws Exception {
+		Field studios = StubServer.startOnce().store().getClass().getDeclaredField("studios");
+		studios.setAccessible(true);
+		((Map<?, JSONObject>) studios.get(StubServer.startOnce().store())).get("KENCOO-JN03").put("logo", JSONObject.NULL)
+				.put("qq", JSONObject.NULL).put("telephone", "").put("mobile", JSONObject.NULL);
+		AboutUsActivity about = AppDriver.start(AboutUsActivity.class, null);
+		ListView rows = about.findViewById(R.id.storeInfoListView);
+		AppDriver.waitUntil(() -> rows.getAdapter() != null, 10000);
+		assertEquals("qq:暂无描述", ((Map<?, ?>) rows.getAdapter().getItem(3)).get("storeLine"));
+		assertEquals("电话:", ((Map<?, ?>) rows.getAdapter().getItem(4)).get("storeLine"));
+		shadowOf(rows).performItemClick(4);
+		assertNull(shadowOf(about).getNextStartedActivity());
 	}
 }
