@@ -76,10 +76,8 @@ public class HttpUtils {
 	private static String studioBaseUrl;
 
 	private static CookieStore cookieStoreWebsite = new BasicCookieStore();
-	private static HttpContext httpContext = new BasicHttpContext();
 
 	private static CookieStore cookieStoreStudio = new BasicCookieStore();
-	private static HttpContext httpContextStudio = new BasicHttpContext();
 
 	/**
 	 * 初始化共用连接池的HttpClient
