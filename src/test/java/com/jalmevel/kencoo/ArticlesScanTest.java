@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 11: the studio's articles, sharing one, scanning a printed item's QR code and the scanned items. */
+/** The studio's articles, sharing one, scanning a printed item's QR code and the scanned items. */
 @RunWith(ApacheHttpRunner.class)
 public class ArticlesScanTest {
 

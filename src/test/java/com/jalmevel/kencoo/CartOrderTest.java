@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 8: the cart, addresses and placing an order, from the app's start against the stub server. */
+/** The cart, addresses and placing an order, from the app's start against the stub server. */
 @RunWith(ApacheHttpRunner.class)
 public class CartOrderTest {
 

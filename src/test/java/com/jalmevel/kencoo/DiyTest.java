@@ -65,7 +65,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: DIY products (browse, make one) and the cloud photo drive. */
+/** DIY products (browse, make one) and the cloud photo drive. */
 @RunWith(ApacheHttpRunner.class)
 public class DiyTest {
 	@Before

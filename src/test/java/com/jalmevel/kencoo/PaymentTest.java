@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: paying, uploading the order's files, confirmation and the order list, against the stub server. */
+/** Paying, uploading the order's files, confirmation and the order list, against the stub server. */
 @RunWith(ApacheHttpRunner.class)
 public class PaymentTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the product centre, the template designer, the native product list and the single-photo editor. */
+/** The product centre, the template designer, the native product list and the single-photo editor. */
 @RunWith(ApacheHttpRunner.class)
 public class ProductDesignTest {
 	private static File photos;

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: the share centre, my campaigns and progress, a campaign's participants, store statistics, booking a shoot. */
+/** The share centre, my campaigns and progress, a campaign's participants, store statistics, booking a shoot. */
 @RunWith(ApacheHttpRunner.class)
 public class ShareCentreTest {
 

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 5: the start, the first-run guide, the home screen with its bottom bar, and the studio page. */
+/** The start, the first-run guide, the home screen with its bottom bar, and the studio page. */
 @RunWith(ApacheHttpRunner.class)
 public class StartHomeTest {
 	@Before

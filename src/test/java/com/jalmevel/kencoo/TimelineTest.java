@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 13: the timeline: diary entries with photos, and a timeline book. */
+/** The timeline: diary entries with photos, and a timeline book. */
 @RunWith(ApacheHttpRunner.class)
 public class TimelineTest {
 	@Before

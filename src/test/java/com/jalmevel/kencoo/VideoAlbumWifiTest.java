@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: the MV albums, making an MV album, sending photos to the photo booth. */
+/** The MV albums, making an MV album, sending photos to the photo booth. */
 @RunWith(ApacheHttpRunner.class)
 public class VideoAlbumWifiTest {
 

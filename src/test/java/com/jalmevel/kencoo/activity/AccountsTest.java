@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: log in, register, reset a password, bind a phone, change a password, settings. */
+/** Log in, register, reset a password, bind a phone, change a password, settings. */
 @RunWith(ApacheHttpRunner.class)
 public class AccountsTest {
 	private static final String STORE = "store.jn03@kencoo.example";
