@@ -123,11 +123,11 @@ public class DiyProductListActivity extends BaseFragmentActivity {
 		// themes.
 		themes = themeProducts.keySet();
 
-		for (String i : themes) {
-			System.out.println(i);
-			List<ProductInfo> list = themeProducts.get(i);
+		for (String theme : themes) {
+			System.out.println(theme);
+			List<ProductInfo> list = themeProducts.get(theme);
 			ProductInfoAdapter adapter = new ProductInfoAdapter(this, list);
-			StaggeredGridViewPagerFragment fragment = new StaggeredGridViewPagerFragment(this, i, adapter);
+			StaggeredGridViewPagerFragment fragment = new StaggeredGridViewPagerFragment(this, theme, adapter);
 			fragment.setNumColumns(2);
 			fragment.setOnItemClickListener(new ItemClickListener());
 			// Everything arrives in one page, so both pull directions only stop the loading
@@ -147,7 +147,7 @@ public class DiyProductListActivity extends BaseFragmentActivity {
 				}
 			});
 			
-			pagerAdapter.addFragment(i, fragment);
+			pagerAdapter.addFragment(theme, fragment);
 		}
 		// Bound after all fragments are added so the indicator builds one tab per theme.
 		tabPageIndicator.setViewPager(viewPager);
@@ -214,33 +214,33 @@ public class DiyProductListActivity extends BaseFragmentActivity {
 					if (response.getStatusCode() == 200) {
 						json = (String) response.getBody();
 						if (json != null) {
-							JSONObject newsObject = new JSONObject(json);
+							JSONObject responseJson = new JSONObject(json);
 
-							if (newsObject.getInt("totalResults") > 0) {
-								pageIndex = newsObject.getInt("page");
+							if (responseJson.getInt("totalResults") > 0) {
+								pageIndex = responseJson.getInt("page");
 							}
-							JSONObject categoriesJson = newsObject.getJSONObject("products");
-							for (Iterator<String> iter = categoriesJson.keys(); iter.hasNext();) {
+							JSONObject themeProductsJson = responseJson.getJSONObject("products");
+							for (Iterator<String> iter = themeProductsJson.keys(); iter.hasNext();) {
 
 								String key = (String) iter.next();
-								JSONArray productsJson = categoriesJson.getJSONArray(key);
+								JSONArray productsJson = themeProductsJson.getJSONArray(key);
 								// A fresh list per key keeps each theme's products separate in the
 								// map.
 								products = new ArrayList<ProductInfo>();
 								for (int i = 0; i < productsJson.length(); i++) {
-									JSONObject newsInfoObject = productsJson.getJSONObject(i);
+									JSONObject productJson = productsJson.getJSONObject(i);
 									ProductInfo newInfo = new ProductInfo();
 									// Missing fields become -1 or an empty string instead of
 									// failing the parse.
-									newInfo.setId(newsInfoObject.isNull("id") ? -1 : newsInfoObject.getInt("id"));
-									newInfo.setName(newsInfoObject.isNull("name") ? "" : newsInfoObject.getString("name"));
-									newInfo.setDescription(newsInfoObject.isNull("longDescription") ? "" : newsInfoObject.getString("longDescription"));
-									newInfo.setRealPrice(newsInfoObject.isNull("retailPrice") ? "" : newsInfoObject.getJSONObject("retailPrice").getString("amount"));
-									newInfo.setSalePrice(newsInfoObject.isNull("salePrice") ? "" : newsInfoObject.getJSONObject("salePrice").getString("amount"));
+									newInfo.setId(productJson.isNull("id") ? -1 : productJson.getInt("id"));
+									newInfo.setName(productJson.isNull("name") ? "" : productJson.getString("name"));
+									newInfo.setDescription(productJson.isNull("longDescription") ? "" : productJson.getString("longDescription"));
+									newInfo.setRealPrice(productJson.isNull("retailPrice") ? "" : productJson.getJSONObject("retailPrice").getString("amount"));
+									newInfo.setSalePrice(productJson.isNull("salePrice") ? "" : productJson.getJSONObject("salePrice").getString("amount"));
 									
 									// A product without "productAttributes" throws, which aborts
 									// the whole load, not just this product.
-									JSONArray productAltr = newsInfoObject.getJSONArray("productAttributes");
+									JSONArray productAltr = productJson.getJSONArray("productAttributes");
 									for (int j = 0; j < productAltr.length(); j++) {
 										JSONObject altrubute = productAltr.getJSONObject(j);
 										// The first VACANCY attribute with a value wins; without
@@ -256,9 +256,9 @@ public class DiyProductListActivity extends BaseFragmentActivity {
 									newInfo.setMaxPage(100);
 									newInfo.setMinPage(40);
 									
-									if (!newsInfoObject.isNull("defaultSku")) {
+									if (!productJson.isNull("defaultSku")) {
 
-										JSONObject defaultSkuInfo = newsInfoObject.getJSONObject("defaultSku");
+										JSONObject defaultSkuInfo = productJson.getJSONObject("defaultSku");
 										if (!defaultSkuInfo.isNull("media")) {
 											JSONArray medias = defaultSkuInfo.getJSONArray("media");
 											for (int j = 0; j < medias.length(); j++) {

@@ -295,18 +295,18 @@ public class MyOrdertListActivity extends BaseFragmentActivity implements
 
 						params.put("pageSize", Integer.valueOf(PAGE_SIZE));
 						params.put("page", Integer.valueOf(pageNum));
-						JSONArray images = new JSONArray();
+						JSONArray orderStatuses = new JSONArray();
 
 						// A tab title maps to a set of server status strings, all of which are
 						// sent in the "orderStatus" array.
 						Set<String> set = orderS.orderStatuMap.get(category);
 						for (Iterator iterator = set.iterator(); iterator
 								.hasNext();) {
-							String info = (String) iterator.next();
-							images.put(info);
+							String status = (String) iterator.next();
+							orderStatuses.put(status);
 						}
 
-						params.put("orderStatus", images);
+						params.put("orderStatus", orderStatuses);
 
 						HttpUtilsResponse httpResponse = HttpUtils
 								.postJsonAndHeaderFromWebsite(
@@ -330,27 +330,27 @@ public class MyOrdertListActivity extends BaseFragmentActivity implements
 									TotalPage = dataJson.getInt("totalPages");
 								}
 
-								JSONArray productsJson = dataJson
+								JSONArray ordersJson = dataJson
 										.getJSONArray("orders");
 
-								for (int i = 0; i < productsJson.length(); i++) {
-									JSONObject newsInfoObject = productsJson
+								for (int i = 0; i < ordersJson.length(); i++) {
+									JSONObject orderJson = ordersJson
 											.getJSONObject(i);
 									OrderInfo newInfo = new OrderInfo();
 									// Absent fields get fixed values: id -1, orderNo "", total 0,
 									// each of the three timestamps -2, and both status fields "".
-									newInfo.setOrderId(newsInfoObject
+									newInfo.setOrderId(orderJson
 											.isNull("id") ? -1
-											: newsInfoObject.getInt("id"));
+											: orderJson.getInt("id"));
 
-									newInfo.setOrderNum(newsInfoObject
+									newInfo.setOrderNum(orderJson
 											.isNull("orderNo") ? ""
-											: newsInfoObject
+											: orderJson
 													.getString("orderNo"));
 
 									JSONArray offerCode = null;
-									if (!newsInfoObject.isNull("offerCodes")) {
-										offerCode = newsInfoObject
+									if (!orderJson.isNull("offerCodes")) {
+										offerCode = orderJson
 												.getJSONArray("offerCodes");
 									}
 									// Only the first offer code is kept as the pay refer number;
@@ -361,37 +361,37 @@ public class MyOrdertListActivity extends BaseFragmentActivity implements
 												.getString(0));
 									}
 
-									newInfo.setOrderPrice((float) (newsInfoObject
+									newInfo.setOrderPrice((float) (orderJson
 											.isNull("total") ? 0.0
-											: newsInfoObject.getDouble("total")));
-									newInfo.setOrderCreatTime(newsInfoObject
+											: orderJson.getDouble("total")));
+									newInfo.setOrderCreatTime(orderJson
 											.isNull("submitDate") ? -2l
-											: newsInfoObject
+											: orderJson
 													.getLong("submitDate"));
 
-									newInfo.setOrderPayForTime(newsInfoObject
+									newInfo.setOrderPayForTime(orderJson
 											.isNull("paymentDate") ? -2l
-											: newsInfoObject
+											: orderJson
 													.getLong("paymentDate"));
 
-									newInfo.setOrderCancleTime(newsInfoObject
+									newInfo.setOrderCancleTime(orderJson
 											.isNull("updatedDate") ? -2l
-											: newsInfoObject
+											: orderJson
 													.getLong("updatedDate"));
 
-									Object o = newsInfoObject.isNull("status") ? ""
-											: newsInfoObject.getString("status");
-									newInfo.setStatusInOrder(o == null ? ""
-											: o.toString());
+									Object status = orderJson.isNull("status") ? ""
+											: orderJson.getString("status");
+									newInfo.setStatusInOrder(status == null ? ""
+											: status.toString());
 
-									Object o1 = newsInfoObject
+									Object paymentStatus = orderJson
 											.isNull("paymentStatus") ? ""
-											: newsInfoObject
+											: orderJson
 													.getString("paymentStatus");
-									newInfo.setPayStatus(o1 == null ? ""
-											: o1.toString());
+									newInfo.setPayStatus(paymentStatus == null ? ""
+											: paymentStatus.toString());
 
-									JSONArray orderItems = newsInfoObject
+									JSONArray orderItems = orderJson
 											.getJSONArray("orderItems");
 
 									// Each item's price is its totalAdjustedPrice amount plus its
@@ -470,7 +470,7 @@ public class MyOrdertListActivity extends BaseFragmentActivity implements
 															.getString("amount"));
 										}
 
-										Object o2 = product
+										Object productMedia = product
 												.isNull("productMedia") ? ""
 												: product
 														.getString("productMedia");
@@ -478,7 +478,7 @@ public class MyOrdertListActivity extends BaseFragmentActivity implements
 										// The base URL is prefixed to productMedia as given; a
 										// missing productMedia leaves the base URL alone.
 										String imageUrl = HttpUtils
-												.getWebBaseUrl() + o2;
+												.getWebBaseUrl() + productMedia;
 
 										prodctInfor.setSmalImage(imageUrl);
 
