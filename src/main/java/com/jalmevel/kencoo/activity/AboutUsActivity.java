@@ -102,38 +102,38 @@ public class AboutUsActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			String settingTitle = (String)storeInfoList.get(position).get("storeLine");
+			String storeLine = (String)storeInfoList.get(position).get("storeLine");
 			// Rows are told apart by the label prefixes set when the list is built, tested in this
 			// order, so a value that contains an earlier label word is handled by that earlier
 			// branch.
-			if(settingTitle.contains("地址")){
+			if(storeLine.contains("地址")){
 				Intent it = new Intent(AboutUsActivity.this, MapActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("city", city);
-				bundle.putString("address", settingTitle.replace("地址:", ""));
+				bundle.putString("address", storeLine.replace("地址:", ""));
 				it.putExtras(bundle);
 				startActivity(it);
 			}
-			else if(settingTitle.contains("官网")){
-				if(!settingTitle.contains("http://") && !settingTitle.contains("https://")){
-					settingTitle = "http://"+settingTitle;
+			else if(storeLine.contains("官网")){
+				if(!storeLine.contains("http://") && !storeLine.contains("https://")){
+					storeLine = "http://"+storeLine;
 				}
 				// The "暂无描述" placeholder used when the website is null stops a browser from being
 				// opened.
-				if(!settingTitle.contains("暂无描述")){
-					Uri uri = Uri.parse(settingTitle.replace("官网:", ""));
+				if(!storeLine.contains("暂无描述")){
+					Uri uri = Uri.parse(storeLine.replace("官网:", ""));
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);
 				}
 			}
-			else if(settingTitle.contains("微信")){
-				copyToClipboard("微信",settingTitle.replace("微信:", ""));
+			else if(storeLine.contains("微信")){
+				copyToClipboard("微信",storeLine.replace("微信:", ""));
 			}
-			else if(settingTitle.contains("qq")){
-				copyToClipboard("QQ",settingTitle.replace("qq:", ""));
+			else if(storeLine.contains("qq")){
+				copyToClipboard("QQ",storeLine.replace("qq:", ""));
 			}
-			else if(settingTitle.contains("电话")){
-				String phoneN = settingTitle.replace("电话:", "");
+			else if(storeLine.contains("电话")){
+				String phoneN = storeLine.replace("电话:", "");
 				// An empty number dials nothing. ACTION_DIAL only opens the dialer with the number
 				// filled in and never places the call.
 				if (phoneN == null || "".equals(phoneN.trim())) {

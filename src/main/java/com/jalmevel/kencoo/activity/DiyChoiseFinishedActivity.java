@@ -71,7 +71,7 @@ public class DiyChoiseFinishedActivity extends BaseActivity implements ProductSe
 	private String[] uploadImages;
 
 	private float uploadedNum;
-	private float stempNum;
+	private float uploadedPercent;
 	private int progressNum;
 	private LoadingDialog dialog;
 	private ImgFileUtil util;
@@ -142,15 +142,15 @@ public class DiyChoiseFinishedActivity extends BaseActivity implements ProductSe
 	};
 
 	/**
-	 * Moves the shown percentage one step every 100 ms toward stempNum and finishes only when
-	 * progressNum reaches exactly 100. With 4 images and one reported upload, stempNum is 25, so
+	 * Moves the shown percentage one step every 100 ms toward uploadedPercent and finishes only when
+	 * progressNum reaches exactly 100. With 4 images and one reported upload, uploadedPercent is 25, so
 	 * progress climbs to 26 and waits for the next upload.
 	 */
 	Runnable add = new Runnable() {
 
 		@Override
 		public void run() {
-			if (progressNum <= stempNum) {
+			if (progressNum <= uploadedPercent) {
 				progressNum++;
 				System.out.println(progressNum + "---------------------------------");
 				dialog.setProgressText(progressNum + "%");
@@ -242,7 +242,7 @@ public class DiyChoiseFinishedActivity extends BaseActivity implements ProductSe
 		uploadedNum++;
 		// uploadedNum is a float, so the division is not truncated: 1 of 4 gives 0.25 * 100 = 25.
 		// The list cannot be empty here because submitImage refuses an empty selection.
-		stempNum = uploadedNum / productService.getImageList().size() * 100;
+		uploadedPercent = uploadedNum / productService.getImageList().size() * 100;
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class DiyPhotoSelectImageActivity extends BaseActivity implements
 	Handler myHandler = new Handler();
 	private int progressNum = 0;
 	private float uploadedNum;
-	private float stempNum;
+	private float uploadedPercent;
 	private Bundle bundle;
 	private ProductInfo info;
 	ProductService productService;
@@ -126,17 +126,17 @@ public class DiyPhotoSelectImageActivity extends BaseActivity implements
 	@Override
 	public void uploadNumChange() {
 		uploadedNum++;
-		stempNum = uploadedNum / ProductService.getImageList().size() * 100;
+		uploadedPercent = uploadedNum / ProductService.getImageList().size() * 100;
 	}
 
 	/**
-	 * Runs every 100 ms and raises the shown percent by at most 1 while it trails stempNum.
+	 * Runs every 100 ms and raises the shown percent by at most 1 while it trails uploadedPercent.
 	 * Reaching 100 therefore takes at least 100 ticks, about 10 seconds.
 	 */
 	Runnable add = new Runnable() {
 		@Override
 		public void run() {
-			if (progressNum <= stempNum) {
+			if (progressNum <= uploadedPercent) {
 				progressNum++;
 				System.out.println(progressNum + "---------------------------------");
 				dialog.setProgressText(progressNum + "%");

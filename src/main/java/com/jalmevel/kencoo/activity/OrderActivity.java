@@ -460,15 +460,15 @@ public class OrderActivity extends BaseActivity {
 				Bundle bundle = data.getBundleExtra("bundle");
 				addressMap = (Map<String, Object>) bundle
 						.getSerializable("selectedAddressMap");
-				String firstName = (String) addressMap.get("lastName");
-				if (firstName == null) {
-					firstName = "";
+				String recipientName = (String) addressMap.get("lastName");
+				if (recipientName == null) {
+					recipientName = "";
 				}
 				String primaryPhone = (String) addressMap.get("primaryPhone");
 				if (primaryPhone == null) {
 					primaryPhone = "";
 				}
-				nameAndPhoneTextView.setText(firstName + " " + primaryPhone);
+				nameAndPhoneTextView.setText(recipientName + " " + primaryPhone);
 				addressTextView.setText((String) addressMap.get("addressDetail"));
 			}
 		}else if (requestCode == REQUEST_CODE) {

@@ -413,9 +413,9 @@ public class ProductDesignerActivity extends BaseActivity{
 		// Each visit deletes the user's doingAlbums/Photos folder and creates it again, so pages
 		// start from an empty photo folder.
 		UserBean user = userService.getCurrentUser();
-		String Url = FileUtils.getDataPath();
+		String dataPath = FileUtils.getDataPath();
 		String userName = user.getUserName();
-		String basePath = Url + "/" + userName + "/doingAlbums";
+		String basePath = dataPath + "/" + userName + "/doingAlbums";
 		photoesDirPath=basePath + "/Photos/";
 		File photosFile = new File(photoesDirPath);
 		if (photosFile.exists()) {
@@ -570,10 +570,10 @@ public class ProductDesignerActivity extends BaseActivity{
 	public void generateResultFile(Long orderItemId,String productTitle) throws IOException,
 			MarshalException, ValidationException {
 		UserBean user=userService.getCurrentUser();// 获取当前用户
-		String Url = FileUtils.getDataPath();
+		String dataPath = FileUtils.getDataPath();
 		String userName=user.getUserName();
 		// 保存图片的路径存放在根目录的Book文件下
-		String basePath = Url + "/" + userName + "/doingAlbums/"+ orderItemId + "/";
+		String basePath = dataPath + "/" + userName + "/doingAlbums/"+ orderItemId + "/";
 		String rootDirPath= basePath+productTitle;
 		File rootDir = new File(rootDirPath);
 

@@ -36,7 +36,7 @@ public class TimelineProductSelectActivity extends BaseActivity {
 
 	private RelativeLayout createRelativeLayout;
 	private Button backButton;
-	private LinearLayout productButtonRelativelayout;
+	private LinearLayout productButtonLayout;
 	private ImageView product1Button;
 	private ImageView product2Button;
 	private ImageView product3Button;
@@ -77,8 +77,8 @@ public class TimelineProductSelectActivity extends BaseActivity {
 
 		// 创建产品按钮布局
 		productService = new ProductService();
-		productButtonRelativelayout = (LinearLayout) findViewById(R.id.layout_products);
-		product1Button = (ImageView) productButtonRelativelayout.findViewById(R.id.ShishangBookButton);
+		productButtonLayout = (LinearLayout) findViewById(R.id.layout_products);
+		product1Button = (ImageView) productButtonLayout.findViewById(R.id.ShishangBookButton);
 		product1Button.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -114,7 +114,7 @@ public class TimelineProductSelectActivity extends BaseActivity {
 			}
 
 		});
-		product2Button = (ImageView) productButtonRelativelayout.findViewById(R.id.JingzhuangBookButton);
+		product2Button = (ImageView) productButtonLayout.findViewById(R.id.JingzhuangBookButton);
 		product2Button.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -144,7 +144,7 @@ public class TimelineProductSelectActivity extends BaseActivity {
 			}
 
 		});
-		product3Button = (ImageView) productButtonRelativelayout.findViewById(R.id.LemocardBookButton);
+		product3Button = (ImageView) productButtonLayout.findViewById(R.id.LemocardBookButton);
 		product3Button.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -255,7 +255,7 @@ public class TimelineProductSelectActivity extends BaseActivity {
 		super.onDestroy();
 		backButton = null;
 		createRelativeLayout = null;
-		productButtonRelativelayout = null;
+		productButtonLayout = null;
 		product1Button = null;
 		product2Button = null;
 		product3Button = null;

@@ -98,11 +98,11 @@ public class VideoAlbumListActivity extends BaseActivity {
                     getVideoList();
                     
 			/*删除temp folder*/
-                    String Url = FileUtils.getDataPath();
+                    String dataPath = FileUtils.getDataPath();
                     String username = userService.getCurrentUser().getUserName();
                     // The per-user working folder, for example <data path>/<user
                     // name>/doingAlbums, is removed each time this screen is created.
-                    String basePath = Url + "/" + username + "/doingAlbums";
+                    String basePath = dataPath + "/" + username + "/doingAlbums";
                     FileUtils.deleteFolder(basePath);
 
                     runOnUiThread(new Runnable() {
