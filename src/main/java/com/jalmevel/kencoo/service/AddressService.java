@@ -489,21 +489,21 @@ public class AddressService {
 	}
 
 	/**
-	 * Returns the index of the first map whose String value under mapName equals code. It returns
+	 * Returns the index of the first map whose String value under key equals code. It returns
 	 * 0 when nothing matches or an argument is null or empty, which can't be told apart from a
 	 * match at index 0.
 	 */
-	public int getCurrentIndex(List<Map<String, Object>> cityList, String mapName, String code) {
+	public int getCurrentIndex(List<Map<String, Object>> list, String key, String code) {
 
 		int selectedIndex = 0;
-		if(mapName==null || mapName.equals("") || code==null || code.equals(""))
+		if(key==null || key.equals("") || code==null || code.equals(""))
 			return selectedIndex;
 
 
-		for(int i=0; i<cityList.size(); i++) {
-			Map<String, Object> map = cityList.get(i);
-			String abbr = (String) map.get(mapName);
-			if(code.equals(abbr)) {
+		for(int i=0; i<list.size(); i++) {
+			Map<String, Object> map = list.get(i);
+			String value = (String) map.get(key);
+			if(code.equals(value)) {
 				return i;
 			}
 		}
@@ -530,13 +530,13 @@ public class AddressService {
 			response = HttpUtils.postUrlEncodedFromWebsite(url, params);
 			if (response.getStatusCode() == 200 && response.getBody()!=null) {
 				// decode the response
-				JSONArray etnCustomerAddressArray = new JSONArray( (String) response.getBody() );
+				JSONArray fulfillmentGroupArray = new JSONArray( (String) response.getBody() );
 
 				// isNull is also true for an empty array, so an empty reply yields three empty
 				// maps. Only the first group is read.
-				if(!etnCustomerAddressArray.isNull(0)) {
+				if(!fulfillmentGroupArray.isNull(0)) {
 					// 取出第一个配送组
-					JSONObject etnAddressGroup = etnCustomerAddressArray.getJSONObject(0);
+					JSONObject etnAddressGroup = fulfillmentGroupArray.getJSONObject(0);
 
 					// 提出配送组的Id
 					String groupId=etnAddressGroup.getString("id");

@@ -202,9 +202,9 @@ public class ProductService {
 
 				JSONObject productDetailsObj = obj.getJSONObject("template");
 				String productDetailsSku = productDetailsObj.getString("id");
-				JSONObject thumoObj = productDetailsObj
+				JSONObject thumbnailArchiveObj = productDetailsObj
 						.getJSONObject("thumbnailArchive");
-				String productTemplateUrl = thumoObj.getString("url");
+				String productTemplateUrl = thumbnailArchiveObj.getString("url");
 
 				result = new HashMap<String, Object>();
 				result.put("productId", productId);
@@ -816,8 +816,8 @@ public class ProductService {
 		}
 	}
 
-	public void uploadWebImage(Context context, String tempt) {
-		stepName=tempt;
+	public void uploadWebImage(Context context, String uploadStepName) {
+		stepName=uploadStepName;
 		uploadDIYimages(context);
 		stepName="";
 	}

@@ -459,19 +459,19 @@ public class TimelineService {
         if (userService.getCurrentUser() != null && userService.getCurrentUser().isLogn()) {
             Map userMap = HttpUtils.convertUserBeanToStringMap(userService.getCurrentUser());
 
-            Map jasionMap = new HashMap();
+            Map queryBody = new HashMap();
             if(!"".equals(total)){
-                jasionMap.put("total",total);
+                queryBody.put("total",total);
             }
             if(!"".equals(startDate)){
-                jasionMap.put("startDate",startDate);
+                queryBody.put("startDate",startDate);
             }
             if(!"".equals(endDate)){
-                jasionMap.put("endDate",endDate);
+                queryBody.put("endDate",endDate);
             }
 
             try {
-                HttpUtilsResponse httpUtilsResponse = HttpUtils.postJsonAndHeaderFromWebsite("/api/etnCustomer/customer/timeline/query",userMap,jasionMap);
+                HttpUtilsResponse httpUtilsResponse = HttpUtils.postJsonAndHeaderFromWebsite("/api/etnCustomer/customer/timeline/query",userMap,queryBody);
                 if (httpUtilsResponse.getStatusCode() == 200 && httpUtilsResponse.getBody() != null) {
                     JSONArray itemJsonArray = new JSONArray((String) httpUtilsResponse.getBody());
                     list = new ArrayList<Map<String, Object>>();
@@ -558,9 +558,9 @@ public class TimelineService {
                         itemJsonObject = itemJsonArray.getJSONObject(i);
                         Long timeDate = itemJsonObject.getLong("date");
                         if (timeDate > startT && timeDate < endT) {
-                            JSONArray orderItems = itemJsonObject.getJSONArray("items");
-                            for (int j = 0; j < orderItems.length(); j++) {
-                                dict1 = orderItems.getJSONObject(j);
+                            JSONArray dayItems = itemJsonObject.getJSONArray("items");
+                            for (int j = 0; j < dayItems.length(); j++) {
+                                dict1 = dayItems.getJSONObject(j);
                                 timelines.add(dict1);
                             }
                         }
@@ -599,14 +599,14 @@ public class TimelineService {
      * 上传图片
      *
      * @param userService
-     * @param data 上传token
-     * @param image
+     * @param token 上传token
+     * @param imagePath
      */
-    public static void uploadImage(UserService userService, String data, String image, String key,UpCompletionHandler upCompletionHandler) throws IOException, JSONException {
+    public static void uploadImage(UserService userService, String token, String imagePath, String key,UpCompletionHandler upCompletionHandler) throws IOException, JSONException {
         // the upload host: Qiniu's own unless setting.properties names another (qiniuUpHost)
         String upHost = PropertiesUtil.getProperties().getProperty("qiniuUpHost", "");
         UploadManager uploadManager = "".equals(upHost) ? new UploadManager() : new UploadManager(new Configuration.Builder()
                 .zone(new Zone(new ServiceAddress(upHost), new ServiceAddress(upHost))).build());
-        uploadManager.put(image, key, data, upCompletionHandler, null);
+        uploadManager.put(imagePath, key, token, upCompletionHandler, null);
     }
 }

@@ -337,15 +337,15 @@ public class UploadFileService {
 	 */
 	private boolean enuploadFiles(String orderNo, String uploadUrl,
 			String remoteRootPathchildFile, String childFilePath) {
-		boolean enunload = false;
+		boolean uploaded = false;
 		File childFile = new File(childFilePath);
 		HttpUtilsResponse response = HttpUtils.uploadFile(orderNo, uploadUrl,
 				remoteRootPathchildFile, childFile);
 		// Retry success uses the same test as the first upload: status 200 with a non-null body.
 		if (response.getStatusCode() == 200 && response.getBody() != null) {
-			enunload = true;
+			uploaded = true;
 		}
-		return enunload;
+		return uploaded;
 	}
 
 	public boolean finishImageUpload(String orderNo) throws IOException {

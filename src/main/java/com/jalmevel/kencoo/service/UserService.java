@@ -322,7 +322,7 @@ public class UserService {
 			for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject json = jsonArray.getJSONObject(i);
                 String orderUrl = json.getString("url");
-                int orderStatus = json.getInt("id");
+                int shareId = json.getInt("id");
                 HttpUtilsResponse orderResult = HttpUtils.getFromStudio("/bill/token?token=" + URLEncoder.encode(orderUrl, "UTF-8"), null);
                 if (orderResult.getStatusCode() != 200 || orderResult.getBody() == null) continue;
                 JSONObject pickUpInfoObj = new JSONObject((String)orderResult.getBody());
@@ -331,7 +331,7 @@ public class UserService {
 	            String title = pickUpInfoObj.getString("title");
 	            String thumbnail = pickUpInfoObj.getString("thumbnail");
 	            String realUrl = HttpUtils.getStudioBaseUrl() + pickUpInfoObj.getString("url");
-	            GridItemInfo gridItemInfo = new GridItemInfo(title, orderNo, orderStatus, realUrl, thumbnail);
+	            GridItemInfo gridItemInfo = new GridItemInfo(title, orderNo, shareId, realUrl, thumbnail);
 	            listall.add(gridItemInfo);
             }
 		} catch (JSONException jsone) {

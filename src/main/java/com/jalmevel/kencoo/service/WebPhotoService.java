@@ -48,21 +48,21 @@ public class WebPhotoService {
 				json = (String)response.getBody();
 
 				if (null != json) {
-					JSONObject newsInfoObject = null;
-					JSONArray newInfosArray = new JSONArray(json);
-					if (newInfosArray.length() > 0) {
+					JSONObject photoObject = null;
+					JSONArray photoArray = new JSONArray(json);
+					if (photoArray.length() > 0) {
 						pageIndex++;
 					}
-					for (int j = 0; j < newInfosArray.length(); j++) {
-						 newsInfoObject = newInfosArray.getJSONObject(j);
-						 String createdTime =  newsInfoObject.getString("dateCreated");
+					for (int j = 0; j < photoArray.length(); j++) {
+						 photoObject = photoArray.getJSONObject(j);
+						 String createdTime =  photoObject.getString("dateCreated");
 						 PhotoInfo photoInfo = new PhotoInfo();
 						 photoInfo.setDateCreated(createdTime);
-						 photoInfo.setId(newsInfoObject.isNull("id") ? -1 : newsInfoObject.getInt("id"));
-						 photoInfo.setTitle(newsInfoObject.isNull("title") ? "" : newsInfoObject.getString("title"));
-						 photoInfo.setExternalUrl(newsInfoObject.isNull("externalUrl") ? "" : newsInfoObject.getString("externalUrl"));
-						 photoInfo.setUrl(newsInfoObject.isNull("url") ? "" : newsInfoObject.getString("url"));
-						 JSONArray thumbs = newsInfoObject.isNull("thumbnails") ? null : newsInfoObject.getJSONArray("thumbnails");
+						 photoInfo.setId(photoObject.isNull("id") ? -1 : photoObject.getInt("id"));
+						 photoInfo.setTitle(photoObject.isNull("title") ? "" : photoObject.getString("title"));
+						 photoInfo.setExternalUrl(photoObject.isNull("externalUrl") ? "" : photoObject.getString("externalUrl"));
+						 photoInfo.setUrl(photoObject.isNull("url") ? "" : photoObject.getString("url"));
+						 JSONArray thumbs = photoObject.isNull("thumbnails") ? null : photoObject.getJSONArray("thumbnails");
 						 if (thumbs != null) {
 							 for (int k = 0; k < thumbs.length(); k++) {
 								 JSONObject newThumbJson = thumbs.getJSONObject(k);

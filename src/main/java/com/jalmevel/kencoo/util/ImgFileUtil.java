@@ -52,7 +52,7 @@ public class ImgFileUtil {
 		Intent intent = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		Uri uri = intent.getData();
-		Map<String, ArrayList<String>> list = new HashMap<String, ArrayList<String>>();
+		Map<String, ArrayList<String>> imagesByFolder = new HashMap<String, ArrayList<String>>();
 		String[] proj = new String[] { MediaStore.Images.ImageColumns.DATA,
 				MediaStore.Images.ImageColumns.WIDTH,
 				MediaStore.Images.ImageColumns.HEIGHT };
@@ -60,8 +60,8 @@ public class ImgFileUtil {
 				null, null);
 
 		while (cursor.moveToNext()) {
-			String c = cursor.getString(0);
-			String tempPath = c.toLowerCase();
+			String path = cursor.getString(0);
+			String tempPath = path.toLowerCase();
 			// Skips paths containing the app package, "cache" or "thumbnail", compared in lower
 			// case. It keeps only .jpg or .png files at least 256 px on both sides that exist on
 			// disk, grouped by absolute parent directory.
@@ -72,15 +72,15 @@ public class ImgFileUtil {
 					int w = cursor.getInt(1);
 					int h = cursor.getInt(2);
 					if (w >= 256 && h >= 256) {
-						File f = new File(c);
+						File f = new File(path);
 						if (f.exists()) {
-							String p = f.getParentFile().getAbsolutePath();
-							if (list.containsKey(p)) {
-								list.get(p).add(f.getAbsolutePath());
+							String folder = f.getParentFile().getAbsolutePath();
+							if (imagesByFolder.containsKey(folder)) {
+								imagesByFolder.get(folder).add(f.getAbsolutePath());
 							} else {
 								ArrayList<String> alist = new ArrayList<String>();
 								alist.add(f.getAbsolutePath());
-								list.put(p, alist);
+								imagesByFolder.put(folder, alist);
 							}
 						}
 					}
@@ -89,7 +89,7 @@ public class ImgFileUtil {
 		}
 		cursor.close();
 
-		return list;
+		return imagesByFolder;
 	}
 
 	public List<FileTraversal> getLocalImageFileList() {

@@ -36,12 +36,12 @@ public class PictureUtils {
 	 * 将图片放大或缩小倍数
 	 * 
 	 * @param bitmap
-	 * @param x
+	 * @param scale
 	 * @return
 	 */
-	public static Bitmap resizeBitmap(Bitmap bitmap, float x) {
+	public static Bitmap resizeBitmap(Bitmap bitmap, float scale) {
 		Matrix matrix = new Matrix();
-		matrix.postScale(x, x); // 长和宽放大缩小的比例
+		matrix.postScale(scale, scale); // 长和宽放大缩小的比例
 		Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
 		return resizeBmp;
@@ -83,7 +83,7 @@ public class PictureUtils {
 		float Template_Height = bitmap.getHeight();
 
 	  	// Aspect ratio of the template. For example, 800x600 gives 1.333.
-	  	float screen_Template_BAZhi=  Template_Width/Template_Height;
+	  	float templateAspectRatio=  Template_Width/Template_Height;
 		
 		float screenWidth_Template_RATIO= Template_Width/screen_width;//(模板/屏幕)
 		float screenHeight_Template_RATIO=Template_Height/screen_height;
@@ -97,10 +97,10 @@ public class PictureUtils {
 		// and an 800x600 template, width wins: 931.5 x 698.6.
 		if(screenWidth_Template_RATIO>screenHeight_Template_RATIO) {
 			adjusWidth=screen_width*(0.8625f);
-			adjusHeight=adjusWidth/screen_Template_BAZhi;
+			adjusHeight=adjusWidth/templateAspectRatio;
 		}else { 
 			adjusHeight=screen_height*(0.8625f); 
-			adjusWidth =adjusHeight*screen_Template_BAZhi;
+			adjusWidth =adjusHeight*templateAspectRatio;
 		}
 
 		//Android以像素为单位    dp=dpi/160*px
@@ -381,7 +381,7 @@ public class PictureUtils {
  
 
 		// 转换角度四倍
-		int j=common_Var.DIRECTION%4; 
+		int direction=common_Var.DIRECTION%4; 
 		
 		// 创建的预览缩略图的横纵坐标数据
 		float ratio = 1f;
@@ -400,7 +400,7 @@ public class PictureUtils {
 		ratio = allWidth / common_Var.BitmapWidth;
 
 		// 实际遮罩大小（方向为1或3时宽高互换）
-		if (j == 1)
+		if (direction == 1)
 		{	
 			// On a quarter or three-quarter turn the drawable's height lines up with the bitmap
 			// width, so cutout width and height swap. For example, allHeight 2000 over BitmapWidth
@@ -409,7 +409,7 @@ public class PictureUtils {
 			
 			tb.CutoutWidth=cutoutheight/ratio;
 			tb.CutoutHeight=cutoutwidth/ratio;
-		} else if (j == 3) {
+		} else if (direction == 3) {
 			
 			ratio = allHeight / common_Var.BitmapWidth;
 			tb.CutoutWidth=cutoutheight/ratio;
@@ -635,7 +635,7 @@ public class PictureUtils {
 		
 
 		// 转换角度四倍
-		int j=common_Var.DIRECTION%4; 
+		int direction=common_Var.DIRECTION%4; 
 		
 		// For direction 0 or 2, the cutout size is divided by widthRatio. The offsets below use
 		// the ratio recomputed from the drawable.
@@ -656,12 +656,12 @@ public class PictureUtils {
 		ratio = allWidth / common_Var.BitmapWidth;//得出的ratio值与etnImageAssetMessage.widthRatio不同,主要用在图片切离部分
 
 		// 实际遮罩大小（方向为1或3时宽高互换）
-		if (j == 1)
+		if (direction == 1)
 		{	
 			ratio = allHeight / common_Var.BitmapWidth;
 			tb.CutoutWidth=cutoutheight/ratio;
 			tb.CutoutHeight=cutoutwidth/ratio;
-		} else if (j == 3) {
+		} else if (direction == 3) {
 			
 			ratio = allHeight / common_Var.BitmapWidth;
 			tb.CutoutWidth=cutoutheight/ratio;

@@ -262,7 +262,7 @@ public class TemplateUtil {
 				if(!tarEntry.isDirectory()){
 					// 100*1024*2 = 204800-byte buffer. tin.read returns -1 at the end of the
 					// current entry, not the end of the archive.
-					byte[] name = new byte[100*1024*2];
+					byte[] buffer = new byte[100*1024*2];
 
 					File f = new File(filePath + tarEntry.getName());
 					// skip entries that would be written outside the template directory
@@ -275,16 +275,16 @@ public class TemplateUtil {
 					if(!fParenNew.exists()) {
 						fParenNew.mkdirs();
 					}
-					FileOutputStream fin = new FileOutputStream(f);
-					BufferedOutputStream bfout = new BufferedOutputStream(fin);
+					FileOutputStream out = new FileOutputStream(f);
+					BufferedOutputStream bfout = new BufferedOutputStream(out);
 					int count = 0;
-					while( (count = tin.read(name)) != -1) {  
-						bfout.write(name, 0, count);  
+					while( (count = tin.read(buffer)) != -1) {  
+						bfout.write(buffer, 0, count);  
 					}
 					bfout.flush();
 					bfout.close();
-					fin.flush();
-					fin.close();
+					out.flush();
+					out.close();
 				}
 				
 			}  

@@ -118,8 +118,8 @@ public class TimelineXmlUtil{
 					if(image.getLength()>0){
 						for(int j=0;j<image.getLength();j++){
 							Node node = image.item(j);
-							String seq=((Element) node).getAttribute("path");
-							lists.add(seq);
+							String path=((Element) node).getAttribute("path");
+							lists.add(path);
 						}
 					}
 				}
@@ -134,9 +134,9 @@ public class TimelineXmlUtil{
 					if(image.getLength()>0){
 						for(int j=0;j<image.getLength();j++){
 							Node node = image.item(j);
-							String seq=((Element) node).getAttribute("id");
+							String id=((Element) node).getAttribute("id");
 							PhotoInfo info = new PhotoInfo();
-							info.setId(TimelineXmlUtil.stringToInteger(seq));
+							info.setId(TimelineXmlUtil.stringToInteger(id));
 							info.checked = true;
 							lists.add(info);
 						}
@@ -591,7 +591,7 @@ public class TimelineXmlUtil{
 	/*
 	 * 将图片转换成byte[]数组
 	 */
-	public static byte[] decodeBitmap(String srcFileName,int mleft,int mtop) throws IOException{
+	public static byte[] decodeBitmap(String srcFileName,int maxWidth,int maxHeight) throws IOException{
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// 先不解析图片里所包含的像素点，先只获取图片宽高
 		opts.inJustDecodeBounds = true;
@@ -601,9 +601,9 @@ public class TimelineXmlUtil{
 		 * 例如设置只获取图片尺寸信息的配置等
 		 */
 		BitmapFactory.decodeFile(srcFileName, opts);
-		// The pixel cap is mleft * mtop, so a 1000x750 target allows 750,000 pixels. outWidth and
+		// The pixel cap is maxWidth * maxHeight, so a 1000x750 target allows 750,000 pixels. outWidth and
 		// outHeight must already be filled by the bounds-only decode above.
-		opts.inSampleSize = computeSampleSize(opts, -1, mleft * mtop);
+		opts.inSampleSize = computeSampleSize(opts, -1, maxWidth * maxHeight);
 	
 		// 开始按上面指定的配置解析图片
 	
@@ -652,7 +652,7 @@ public class TimelineXmlUtil{
 			// Both branches rebuild the shorter side from the decoded aspect ratio. A 1000x750
 			// bitmap gets v = 0.75, so its height stays 750. The scaled size therefore equals the
 			// decoded size up to integer truncation. Any real shrinking comes from inSampleSize.
-			if (bitmap.getWidth() != mleft || bitmap.getHeight() != mtop) {
+			if (bitmap.getWidth() != maxWidth || bitmap.getHeight() != maxHeight) {
 				
 				if (bitmap.getWidth() > bitmap.getHeight()) {
 					double v = (bitmap.getHeight() / (double) bitmap.getWidth());
