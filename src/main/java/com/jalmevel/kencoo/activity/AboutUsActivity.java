@@ -307,7 +307,7 @@ public class AboutUsActivity extends BaseActivity {
         mIntent.putExtras(bundle);
 		// BottomActivity is started inside this activity and its window's view is embedded in the
 		// bottom bar. "nowPage" tells it which tab to highlight.
-		View mNewsMain = (View) getLocalActivityManager()
+		View mNewsMain = getLocalActivityManager()
 				.startActivity("BottomActivity", mIntent).getDecorView();
 		params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -352,7 +352,7 @@ public class BabyolluHomeActivity extends BaseActivity {
         mIntent.putExtra("ratio", 0.84375f);
         // The news banner is hosted as an embedded activity under the id "TopicNewsActivity", and
         // its decor view is placed into this layout.
-        mNewsMain = (View) getLocalActivityManager().startActivity(
+        mNewsMain = getLocalActivityManager().startActivity(
                 "TopicNewsActivity", mIntent).getDecorView();
         params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,

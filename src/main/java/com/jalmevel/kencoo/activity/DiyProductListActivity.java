@@ -222,7 +222,7 @@ public class DiyProductListActivity extends BaseFragmentActivity {
 							JSONObject themeProductsJson = responseJson.getJSONObject("products");
 							for (Iterator<String> iter = themeProductsJson.keys(); iter.hasNext();) {
 
-								String key = (String) iter.next();
+								String key = iter.next();
 								JSONArray productsJson = themeProductsJson.getJSONArray(key);
 								// A fresh list per key keeps each theme's products separate in the
 								// map.

@@ -129,7 +129,7 @@ public class MylocalImageActivity extends BaseActivity implements
 				// one file.
 				map.put("imgpath",
 						localImageList.get(i).getFilecontent().get(0) == null ? null
-								: (String) localImageList.get(i).getFilecontent().get(0));
+								: localImageList.get(i).getFilecontent().get(0));
 				map.put("filename", localImageList.get(i).getFilename());
 				listdata.add(map);
 			}

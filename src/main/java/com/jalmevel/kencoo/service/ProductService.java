@@ -692,9 +692,8 @@ public class ProductService {
 					}
 				}
 				if (uploadList.size() > 0) {
-					Map<String, Object> result = TimelineService
+					final Map<String, Object> tokenMap = TimelineService
 							.getQiniuUploadToken(userService);
-					final Map<String, Object> tokenMap = result;
 					if (tokenMap == null) {
 						log.error("获取token返回的是null");
 					} else {
@@ -718,7 +717,7 @@ public class ProductService {
 												JSONObject response) {
 											if (info.isOK()) {
 												log.debug("上传结束" + imagePath);
-												String url = String.valueOf((Object) tokenMap
+												String url = String.valueOf(tokenMap
 														.get("domain")) + key;
 												File file = new File(imagePath);
 

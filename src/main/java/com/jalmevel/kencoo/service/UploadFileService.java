@@ -152,8 +152,7 @@ public class UploadFileService {
 			if (unsuccess > 0) {
 
 				for (int i = 0; i < unsuccess; i++) {
-					EnUploadFile enfile = new EnUploadFile();
-					enfile = enuploads.getEnUploadFile().get(i);
+					EnUploadFile enfile = enuploads.getEnUploadFile().get(i);
 					boolean enflag = enuploadFiles(enfile.get_orderNo(),
 							enfile.get_uploadUrl(),
 							enfile.get_remoteRootPathchildFile(),

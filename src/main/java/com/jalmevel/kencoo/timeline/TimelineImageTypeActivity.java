@@ -106,7 +106,7 @@ public class TimelineImageTypeActivity extends BaseActivity {
 				Intent intent = new Intent(this, TimelineSelectGalleryActivity.class);
 				// The bundle from the gallery chain is passed on unchanged under the same "bundle"
 				// key.
-				Bundle bundleSend = (Bundle) data.getBundleExtra("bundle");
+				Bundle bundleSend = data.getBundleExtra("bundle");
 				intent.putExtra("bundle", bundleSend);
 				setResult(RESULT_OK, intent);
 				ExitApplication.getInstance().removeActivity(this);

@@ -97,7 +97,7 @@ public class TimelineSelectGalleryActivity extends BaseActivity implements OnIte
 			if (resultCode == RESULT_OK) {
 				Intent intent = new Intent(this, TimelineImageTypeActivity.class);
 				// The selection bundle goes up unchanged, under the same key the caller reads.
-				Bundle bundleSend = (Bundle) data.getBundleExtra("bundle");
+				Bundle bundleSend = data.getBundleExtra("bundle");
 				intent.putExtra("bundle", bundleSend);
 				setResult(RESULT_OK, intent);
 				ExitApplication.getInstance().removeActivity(this);

@@ -376,8 +376,8 @@ public class PictureUtils {
 		// 取得框架改变后图片的宽度、高度
 		int allWidth, allHeight;
 		// Intrinsic sizes are -1 for drawables that have none.
-		allWidth = (int) pictureImageView.getDrawable().getIntrinsicWidth();
-		allHeight = (int) pictureImageView.getDrawable().getIntrinsicHeight();
+		allWidth = pictureImageView.getDrawable().getIntrinsicWidth();
+		allHeight = pictureImageView.getDrawable().getIntrinsicHeight();
  
 
 		// 转换角度四倍
@@ -630,8 +630,8 @@ public class PictureUtils {
 			return;
 		// 取得框架改变后图片的宽度、高度
 		int allWidth, allHeight;
-		allWidth = (int) pictureImageView.getDrawable().getIntrinsicWidth();
-		allHeight = (int) pictureImageView.getDrawable().getIntrinsicHeight();
+		allWidth = pictureImageView.getDrawable().getIntrinsicWidth();
+		allHeight = pictureImageView.getDrawable().getIntrinsicHeight();
 		
 
 		// 转换角度四倍

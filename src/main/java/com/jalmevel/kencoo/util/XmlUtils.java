@@ -15,7 +15,6 @@ import com.jalmevel.xml.render.model.PageAssets;
 import com.jalmevel.xml.render.model.Pages;
 import com.jalmevel.xml.render.model.ProductDetails;
 import com.jalmevel.xml.render.model.Rectangle;
-import com.jalmevel.xml.render.model.Shape;
 import com.jalmevel.xml.render.model.Transform;
 import com.jalmevel.xml.render.support.LabProduct;
 
@@ -560,8 +559,7 @@ public class XmlUtils {
 		rectangle.setStyle("no_border");
 		rectangle.setId("1");
 		Cutout cutout = new Cutout();
-		Shape shape2 = rectangle;
-		pageAsset.setShape(shape2);
+		pageAsset.setShape(rectangle);
 
 		pageAssets.addPageAsset(pageAsset);
 
@@ -1077,8 +1075,7 @@ public class XmlUtils {
 							rectangle.setStyle("no_border");
 							rectangle.setId("1");
 							com.jalmevel.xml.render.model.Cutout cutout = new com.jalmevel.xml.render.model.Cutout();
-							com.jalmevel.xml.render.model.Shape shape = rectangle;
-							pageAsset.setShape(shape);
+							pageAsset.setShape(rectangle);
 
 						}
 						pageAssets.addPageAsset(pageAsset);

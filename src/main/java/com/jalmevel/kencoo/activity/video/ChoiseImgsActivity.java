@@ -167,7 +167,7 @@ public class ChoiseImgsActivity extends BaseActivity {
 
 			// Position matches the index into the adapter's list, so this is the path of the
 			// tapped cell.
-			String filapath=(String) fileTraversal.getFilecontent().get(Position);
+			String filapath=fileTraversal.getFilecontent().get(Position);
 			if (sbox.isChecked()) {
 				sbox.setChecked(false);
 				select_layout.removeView(hashImage.get(Position));
