@@ -346,7 +346,7 @@ public class BabyolluHomeActivity extends BaseActivity {
         params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mIntent = new Intent(BabyolluHomeActivity.this,
                 TopicNewsActivity.class);
         mIntent.putExtra("ratio", 0.84375f);
@@ -365,7 +365,7 @@ public class BabyolluHomeActivity extends BaseActivity {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         Intent mIntent = new Intent(BabyolluHomeActivity.this, BottomActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("nowPage", "home");

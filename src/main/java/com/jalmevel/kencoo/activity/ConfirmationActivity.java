@@ -162,7 +162,7 @@ public class ConfirmationActivity extends BaseActivity {
 						public void run() {
 							myHandler.removeCallbacks(add);
 							dialog.dismiss();
-							Toast.makeText(ConfirmationActivity.this, "提交订单失败", 0)
+							Toast.makeText(ConfirmationActivity.this, "提交订单失败", Toast.LENGTH_SHORT)
 									.show();
 						}
 					});
@@ -193,7 +193,7 @@ public class ConfirmationActivity extends BaseActivity {
 				dialog.dismiss();
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(ConfirmationActivity.this, "上传订单成功", 0)
+						Toast.makeText(ConfirmationActivity.this, "上传订单成功", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});

@@ -230,8 +230,7 @@ public class LoginActivity extends BaseActivity {
 												intent.setClass(LoginActivity.this, CartActivity.class);
 												
 											} else if(nextPage.equals("articleList")){
-												// -1 is Activity.RESULT_OK.
-												setResult(-1,intent);
+												setResult(RESULT_OK,intent);
 												ExitApplication.getInstance().removeActivity(LoginActivity.this);
 												finish();
 												return;

@@ -266,9 +266,9 @@ public class ProductDesignerActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Cancelled picks, and results without data, leave the page
+		// Cancelled picks, and results without data, leave the page
 		// unchanged.
-		if (data != null && resultCode == -1){
+		if (data != null && resultCode == RESULT_OK){
 			Uri imageUri = data.getData();
 			// 在指定现在图片的显示区域
 			currentPage.changeCurrentImage(imageUri);
@@ -436,7 +436,7 @@ public class ProductDesignerActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ProductDesignerActivity.this, ProductDesignerActivity.class);
-				ProductDesignerActivity.this.setResult(0, intent);
+				ProductDesignerActivity.this.setResult(RESULT_CANCELED, intent);
 				ExitApplication.getInstance().removeActivity(ProductDesignerActivity.this);
 				ProductDesignerActivity.this.finish();
 			}

@@ -206,15 +206,14 @@ public class SettingActivity extends BaseActivity
 						if (isNewVersion)
 						{
 							// Toasts and dialogs must be touched on the UI thread, hence
-							// runOnUiThread from the worker. A duration of 0 is
-							// Toast.LENGTH_SHORT.
+							// runOnUiThread from the worker.
 							runOnUiThread(new Runnable()
 							{
 								@Override
 								public void run()
 								{
 									Toast.makeText(SettingActivity.this,
-											"您已经是最新版本了", 0).show();
+											"您已经是最新版本了", Toast.LENGTH_SHORT).show();
 								}
 							});
 						}
@@ -228,7 +227,7 @@ public class SettingActivity extends BaseActivity
 							public void run()
 							{
 								Toast.makeText(SettingActivity.this, "检查新版本失败",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 					} finally

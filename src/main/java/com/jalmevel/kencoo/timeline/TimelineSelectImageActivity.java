@@ -121,8 +121,7 @@ public class TimelineSelectImageActivity extends BaseActivity {
 		public void onClick(View arg0) {
 			// Selection is single-choice, so filelist holds at most one path.
 			if (filelist.isEmpty() || filelist.size() < 1) {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(TimelineSelectImageActivity.this, "请选择图片", 0).show();
+				Toast.makeText(TimelineSelectImageActivity.this, "请选择图片", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent(TimelineSelectImageActivity.this, TimelineSelectGalleryActivity.class);
 				Bundle bundle = new Bundle();
