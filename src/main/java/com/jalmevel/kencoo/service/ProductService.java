@@ -674,7 +674,6 @@ public class ProductService {
 		public UploadImageThread(Context context) {
 			userService = new UserService(context);
 		}
-		String imagePath;
 		String key;
 
 		public void run() {
