@@ -20,7 +20,6 @@ import com.jalmevel.kencoo.util.XmlUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.apache.log4j.Logger;
 
@@ -140,15 +139,7 @@ public class PictureService {
                 options.inSampleSize = 10;
             }
             options.inJustDecodeBounds = false;
-            InputStream in = context.getContentResolver().openInputStream(imageFileUri);
-            Bitmap bitmap;
-            try {
-                bitmap = BitmapFactory.decodeStream(in, null, options);
-            } finally {
-                if (in != null) {
-                    in.close();
-                }
-            }
+            Bitmap bitmap = ImgFileUtil.decodeUri(context, imageFileUri, options);
             // 重新调整获得的图片大小
             final float scale = calAdjustScale(bitmap, productTempBean);
             final Bitmap resizedBitmap = PictureUtils.resizeBitmap(bitmap, scale);
@@ -198,14 +189,7 @@ public class PictureService {
         BitmapFactory.Options options0 = new BitmapFactory.Options();
         options0.inJustDecodeBounds = true;
         try {
-            InputStream in0 = context.getContentResolver().openInputStream(imageFileUri);
-            try {
-                BitmapFactory.decodeStream(in0, null, options0);
-            } finally {
-                if (in0 != null) {
-                    in0.close();
-                }
-            }
+            ImgFileUtil.decodeUri(context, imageFileUri, options0);
             int widthMultiple = Math.round(options0.outWidth / productTempBean.PageAssetWidth);
             int heightMultiple = Math.round(options0.outHeight / productTempBean.PageAssetHeight);
             if (widthMultiple >= 1 && heightMultiple >= 1) {
@@ -216,14 +200,7 @@ public class PictureService {
                 }
             }
             options0.inJustDecodeBounds = false;
-            InputStream in1 = context.getContentResolver().openInputStream(imageFileUri);
-            try {
-                BitmapFactory.decodeStream(in1, null, options0);
-            } finally {
-                if (in1 != null) {
-                    in1.close();
-                }
-            }
+            ImgFileUtil.decodeUri(context, imageFileUri, options0);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             log.error("takePictureResult, imageFileUri: " + imageFileUri, e);

@@ -131,15 +131,9 @@ public class ImgFileUtil {
 		if (!file.exists()) {
 			Log.e("ImageFileUtil", imageFilePath.getPath() + " 不存在......");
 		} else {
-			closeStream(context.getContentResolver().openInputStream(imageFilePath));
 			// A stream is opened separately for each decode, since the bounds pass consumes the
 			// one it reads.
-			InputStream boundsStream = context.getContentResolver().openInputStream(imageFilePath);
-			try {
-				BitmapFactory.decodeStream(boundsStream, null, op);
-			} finally {
-				closeStream(boundsStream);
-			}
+			decodeUri(context, imageFilePath, op);
 			int wRatio = (int) Math.ceil((float) op.outWidth / (float) dw);
 			int hRatio = (int) Math.ceil((float) op.outHeight / (float) dh);
 			// Subsampling applies only when both sides exceed the target, using the larger ratio.
@@ -154,14 +148,20 @@ public class ImgFileUtil {
 			}
 			op.inJustDecodeBounds = false;// 读取图片内容
 
-			InputStream imageStream = context.getContentResolver().openInputStream(imageFilePath);
-			try {
-				bitmap = BitmapFactory.decodeStream(imageStream, null, op);
-			} finally {
-				closeStream(imageStream);
-			}
+			bitmap = decodeUri(context, imageFilePath, op);
 		}
 		return bitmap;
+	}
+
+	/** Decodes the image at uri with the given options (null for none) and closes the stream it opens. */
+	public static Bitmap decodeUri(Context context, Uri uri, BitmapFactory.Options options)
+			throws FileNotFoundException {
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			closeStream(in);
+		}
 	}
 
 	private static void closeStream(InputStream in) {

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
@@ -29,6 +28,7 @@ import com.jalmevel.kencoo.service.TimelineService;
 import com.jalmevel.kencoo.service.UserService;
 import com.jalmevel.kencoo.util.CommonConstants;
 import com.jalmevel.kencoo.util.FileUtils;
+import com.jalmevel.kencoo.util.ImgFileUtil;
 import com.jalmevel.kencoo.util.PictureUtils;
 import com.jalmevel.xml.render.model.Cutout;
 import com.jalmevel.xml.render.model.Location;
@@ -39,7 +39,6 @@ import com.jalmevel.xml.render.model.Transform;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -140,15 +139,7 @@ public class EtnImageAsset extends FrameLayout {
 		try {
 			// The path is resolved first so the error log below can name it.
 			localImagePath = getRealPathFromURI(imageFileUri,true);
-			InputStream in = mContext.getContentResolver()
-					.openInputStream(imageFileUri);
-			try {
-				imagebmp = BitmapFactory.decodeStream(in, null, null);
-			} finally {
-				if (in != null) {
-					in.close();
-				}
-			}
+			imagebmp = ImgFileUtil.decodeUri(mContext, imageFileUri, null);
 			loadImage(true);
 		} catch (Exception e) {
 			log.error("图片没找到:" + localImagePath);
