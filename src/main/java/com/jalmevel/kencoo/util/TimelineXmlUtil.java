@@ -567,26 +567,9 @@ public class TimelineXmlUtil{
 	}
 	
 	
-	public static Bitmap readBitMap(Context context, int resId){   
-		
-		BitmapFactory.Options opt = new BitmapFactory.Options();   
-		// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha, so transparent areas do not
-		// survive.
-		opt.inPreferredConfig = Bitmap.Config.RGB_565;   
-		opt.inPurgeable = true;   
-		opt.inInputShareable = true;   
-		//获取资源图片   
-		InputStream is = context.getResources().openRawResource(resId);
-		try {
-			return BitmapFactory.decodeStream(is,null,opt);
-		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-				TimelineXmlUtil.log.error("----",e);
-			}
-		}
-	}   
+	public static Bitmap readBitMap(Context context, int resId){
+		return XmlUtils.readBitMap(context, resId);
+	}
 
 	/*
 	 * 将图片转换成byte[]数组

@@ -828,6 +828,8 @@ public class XmlUtils {
 	//BitmapFactory读取res中图片方案
 	public static Bitmap readBitMap(Context context, int resId){
 		BitmapFactory.Options opt = new BitmapFactory.Options();
+		// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha, so transparent areas do not
+		// survive.
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;   
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
