@@ -79,6 +79,13 @@ public class HttpUtils {
 
 	private static CookieStore cookieStoreStudio = new BasicCookieStore();
 
+	/** A request context of its own for each call, sharing the given cookie store. */
+	private static HttpContext newContext(CookieStore cookieStore) {
+		HttpContext context = new BasicHttpContext();
+		context.setAttribute("http.cookie-store", cookieStore);
+		return context;
+	}
+
 	/**
 	 * 初始化共用连接池的HttpClient
 	 */
@@ -152,8 +159,7 @@ public class HttpUtils {
 
 			String abslout_url = getWebBaseUrl() + url;
 			HttpGet get = new HttpGet(abslout_url);
-			HttpContext httpContext = new BasicHttpContext();
-			httpContext.setAttribute("http.cookie-store", cookieStoreWebsite);
+			HttpContext httpContext = newContext(cookieStoreWebsite);
 			res = httpClientWebsite.execute(get, httpContext);
 			status = res.getStatusLine().getStatusCode();
 			entity = EntityUtils.toString(res.getEntity(), ENCODING);
@@ -235,8 +241,7 @@ public class HttpUtils {
 			post.setEntity(entity_);
 			post.setHeader("Accept-Language", "zh-Hans-CN;q=1");
 
-			HttpContext httpContext = new BasicHttpContext();
-			httpContext.setAttribute("http.cookie-store", cookieStoreWebsite);
+			HttpContext httpContext = newContext(cookieStoreWebsite);
 			res = httpClientWebsite.execute(post, httpContext);
 
 			status = res.getStatusLine().getStatusCode();
@@ -340,9 +345,7 @@ public class HttpUtils {
 				query = query.substring(0, query.length() - 1);
 			}
 			HttpGet get = new HttpGet(getStudioBaseUrl() + url + query);
-			HttpContext httpContextStudio = new BasicHttpContext();
-			httpContextStudio.setAttribute("http.cookie-store",
-					cookieStoreStudio);
+			HttpContext httpContextStudio = newContext(cookieStoreStudio);
 			
 			int getStudioNum = 0;
 			while (getStudioNum < 4 && res == null){
@@ -441,9 +444,7 @@ public class HttpUtils {
 			entity_.setContentEncoding(ENCODING);
 			entity_.setContentType("application/x-www-form-urlencoded");
 			post.setEntity(entity_);
-			HttpContext httpContextStudio = new BasicHttpContext();
-			httpContextStudio.setAttribute("http.cookie-store",
-					cookieStoreStudio);
+			HttpContext httpContextStudio = newContext(cookieStoreStudio);
 			res = httpClientStudio.execute(post, httpContextStudio);
 
 			status = res.getStatusLine().getStatusCode();
@@ -517,8 +518,7 @@ public class HttpUtils {
 			entity_.setContentType("application/x-www-form-urlencoded");
 			post.setEntity(entity_);
 
-			HttpContext httpContext = new BasicHttpContext();
-			httpContext.setAttribute("http.cookie-store", cookieStoreWebsite);
+			HttpContext httpContext = newContext(cookieStoreWebsite);
 			int posNum = 0;
 			while (posNum < 4 && res == null){
 				res = httpClientWebsite.execute(post, httpContext);
@@ -603,8 +603,7 @@ public class HttpUtils {
 			UrlEncodedFormEntity uefEntity;
 			uefEntity = new UrlEncodedFormEntity(params, ENCODING);
 			post.setEntity(uefEntity);
-			HttpContext httpContext = new BasicHttpContext();
-			httpContext.setAttribute("http.cookie-store", cookieStoreWebsite);
+			HttpContext httpContext = newContext(cookieStoreWebsite);
 			res = httpClientWebsite.execute(post, httpContext);
 
 			status = res.getStatusLine().getStatusCode();
@@ -697,8 +696,7 @@ public class HttpUtils {
 			UrlEncodedFormEntity uefEntity;
 			uefEntity = new UrlEncodedFormEntity(params, ENCODING);
 			post.setEntity(uefEntity);
-			HttpContext httpContext = new BasicHttpContext();
-			httpContext.setAttribute("http.cookie-store", cookieStoreWebsite);
+			HttpContext httpContext = newContext(cookieStoreWebsite);
 			res = httpClientWebsite.execute(post, httpContext);
 
 			status = res.getStatusLine().getStatusCode();
@@ -772,8 +770,7 @@ public class HttpUtils {
 				url = url.substring(8);
 			}
 			HttpGet get = new HttpGet(getWebBaseUrl() + url);
-			HttpContext httpContext = new BasicHttpContext();
-			httpContext.setAttribute("http.cookie-store", cookieStoreWebsite);
+			HttpContext httpContext = newContext(cookieStoreWebsite);
 			res = httpClientWebsite.execute(get, httpContext);
 			status = res.getStatusLine().getStatusCode();
 			byte[] byteArray = EntityUtils.toByteArray(res.getEntity());
@@ -856,8 +853,7 @@ public class HttpUtils {
 				url = url.substring(8);
 			}
 			HttpGet get = new HttpGet(getWebBaseUrl() + url);
-			HttpContext httpContext = new BasicHttpContext();
-			httpContext.setAttribute("http.cookie-store", cookieStoreWebsite);
+			HttpContext httpContext = newContext(cookieStoreWebsite);
 			res = httpClientWebsite.execute(get, httpContext);
 			status = res.getStatusLine().getStatusCode();
 			entity = EntityUtils.toByteArray(res.getEntity());
@@ -929,8 +925,7 @@ public class HttpUtils {
 			HttpConnectionParams.setConnectionTimeout(params, 5000);
 			HttpConnectionParams.setSoTimeout(params, 300000);
 			httpPost.setEntity(reqEntity);
-			HttpContext httpContext = new BasicHttpContext();
-			httpContext.setAttribute("http.cookie-store", cookieStoreWebsite);
+			HttpContext httpContext = newContext(cookieStoreWebsite);
 			HttpResponse response = httpClientWebsite.execute(httpPost,
 					httpContext);
 
@@ -1013,8 +1008,7 @@ public class HttpUtils {
 			HttpConnectionParams.setConnectionTimeout(params, 5000);
 			HttpConnectionParams.setSoTimeout(params, 300000);
 			httpPost.setEntity(reqEntity);
-			HttpContext httpContext = new BasicHttpContext();
-			httpContext.setAttribute("http.cookie-store", cookieStoreWebsite);
+			HttpContext httpContext = newContext(cookieStoreWebsite);
 			response = httpClientWebsite.execute(httpPost, httpContext);
 
 			log.debug("wifiUploadFile, file: " + file.getAbsolutePath());
