@@ -346,26 +346,22 @@ public class VideoAlbumListActivity extends BaseActivity {
             // Copies 1 KB at a time until read returns -1 at end of stream.
             byte[] bs = new byte[1024];
             int len;
-            OutputStream os = null;
             boolean done = false;
             try {
                 if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                     throw new IOException("Unexpected status " + response.getStatusLine().getStatusCode());
                 }
-                os = new FileOutputStream(newFilename);
-                while ((len = is.read(bs)) != -1){
-                    os.write(bs, 0, len);
+                OutputStream os = new FileOutputStream(newFilename);
+                try {
+                    while ((len = is.read(bs)) != -1){
+                        os.write(bs, 0, len);
+                    }
+                } finally {
+                    os.close();
                 }
-                os.close();
                 done = true;
             } finally {
                 if (!done) {
-                    if (os != null) {
-                        try {
-                            os.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
                     file.delete();
                 }
                 is.close();
