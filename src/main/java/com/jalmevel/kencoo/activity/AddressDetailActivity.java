@@ -387,12 +387,10 @@ public class AddressDetailActivity extends BaseActivity {
 									areaSpinnerAdapter.notifyDataSetChanged();
 									if (cityList.size() > 0) {
 										selectedCityMap = cityList.get(0);
-										citySpinnerAdapter.notifyDataSetChanged();
 										citySpinner.setSelection(0);
 									}
 									if (areaList.size() > 0) {
 										selectedAreaMap = areaList.get(0);
-										areaSpinnerAdapter.notifyDataSetChanged();
 										areaSpinner.setSelection(0);
 									} else {
 										// With no areas, an empty map is used so the save step
@@ -444,7 +442,6 @@ public class AddressDetailActivity extends BaseActivity {
 										// The area selection resets to the first area of the new
 										// city.
 										selectedAreaMap = areaList.get(0);
-										areaSpinnerAdapter.notifyDataSetChanged();
 										areaSpinner.setSelection(0);
 									} else {
 										selectedAreaMap = new HashMap<String, Object>();
