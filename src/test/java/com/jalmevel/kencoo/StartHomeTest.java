@@ -52,6 +52,12 @@ public class StartHomeTest {
 		return AppDriver.next(welcome);
 	}
 
+	/** Waits until the home screen's studio load has reached the screen, so that it can't land in the next test. */
+	private static void loaded(Activity home) throws Exception {
+		TextView title = home.findViewById(R.id.thirdText);
+		AppDriver.waitUntil(() -> !title.getText().toString().startsWith("网速"), 10000);
+	}
+
 	private static void wifi(boolean on) {
 		ConnectivityManager cm = (ConnectivityManager) AppDriver.context().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -65,12 +71,16 @@ public class StartHomeTest {
 		assertTrue(guide instanceof IntroActivity);
 		guide.findViewById(R.id.intro_start).performClick();
 		assertEquals("KENCOO-JN03", AppDriver.prefs().getString("referroCode", ""));
-		assertTrue(AppDriver.next(guide) instanceof BabyolluHomeActivity);
+		Activity home = AppDriver.next(guide);
+		assertTrue(home instanceof BabyolluHomeActivity);
+		loaded(home);
 
 		AppDriver.login();
 		AppDriver.prefs().edit().putBoolean("isLogn", false).commit();
-		assertTrue(launch() instanceof BabyolluHomeActivity);
+		home = launch();
+		assertTrue(home instanceof BabyolluHomeActivity);
 		AppDriver.waitUntil(() -> AppDriver.prefs().getBoolean("isLogn", false), 10000);
+		loaded(home);
 	}
 
 	@Test
@@ -90,7 +100,7 @@ public class StartHomeTest {
 
 		ShadowAlertDialog.reset();
 		wifi(true);
-		AppDriver.start(BabyolluHomeActivity.class, null);
+		loaded(AppDriver.start(BabyolluHomeActivity.class, null));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -110,6 +120,7 @@ public class StartHomeTest {
 		AppDriver.login();
 		bar.findViewById(R.id.radio_button1).performClick();
 		assertEquals(CartActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		loaded(home);
 	}
 
 	@Test
