@@ -391,8 +391,9 @@ public class AccountsTest {
 		Spinner city = detail.findViewById(R.id.citySpinner);
 		province.setSelection(2); // 江苏省: 南京市, 苏州市
 		settleUntil(() -> city.getCount() == 2);
-		city.setSelection(1);
-		AppDriver.advance(200);
+		Spinner area = detail.findViewById(R.id.areaSpinner);
+		city.setSelection(1); // 苏州市 has no areas
+		settleUntil(() -> area.getCount() == 0);
 		province.setSelection(0); // 山东省: 济南市, 青岛市
 		settleUntil(() -> "济南市".equals(((Map<?, ?>) city.getItemAtPosition(0)).get("cityName")));
 		AppDriver.advance(200);
