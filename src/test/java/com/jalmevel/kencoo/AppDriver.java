@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import com.jalmevel.kencoo.activity.BaseActivity;
@@ -25,6 +27,7 @@ import com.jalmevel.stub.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Drives the app as its phone would: starts screens, lets the main looper and the app's threads run. */
@@ -64,7 +67,16 @@ public final class AppDriver {
 		if (intent == null) {
 			intent = new Intent(context(), cls);
 		}
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		CONTROLLERS.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
+
+	/** What the system does with a screen that has finished: pauses, stops and destroys it (its timers end there). */
+	public static void destroy(Activity activity) {
+		CONTROLLERS.remove(activity).pause().stop().destroy();
 	}
 
 	/** Starts the screen that {@code from} asked for last, as the system would. */

@@ -267,6 +267,7 @@ public class AccountsTest {
 		waitForStatus("重置密码成功");
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes_iknow).performClick();
 		assertTrue(forget.isFinishing());
+		AppDriver.destroy(forget);
 		assertEquals(1, shadowOf(forget).getResultCode());
 		UserService users = new UserService(AppDriver.context());
 		assertFalse(users.login(PHONE, PASSWORD, true));
@@ -293,6 +294,7 @@ public class AccountsTest {
 		waitForStatus("绑定成功");
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes_iknow).performClick();
 		assertTrue(bind.isFinishing());
+		AppDriver.destroy(bind);
 		assertEquals(phone, prefs().getString("userName", ""));
 		// the server now knows the customer by the phone
 		assertTrue(new UserService(AppDriver.context()).login(phone, PASSWORD, true));
