@@ -509,14 +509,13 @@ public class BindPhoneActivity extends BaseActivity
     }
     
     /**
-     * Validate form. Shows a toast if the phone number is invalid; the form itself is always accepted.
+     * Validate form. Shows a toast if the phone number is invalid.
      * 
-     * @return always true
+     * @return true if the phone number is valid
      */
     private boolean validateForm()
     {
-        validatePhone();
-        return true;
+        return validatePhone();
     }
     
     /*

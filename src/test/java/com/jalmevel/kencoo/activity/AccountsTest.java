@@ -281,6 +281,14 @@ public class AccountsTest {
 		Activity login = next(home);
 		logIn(login, STORE, PASSWORD);
 		Activity bind = next(login);
+		// a phone number of the wrong length is refused there: nothing is sent
+		type(bind, R.id.userName, "1391111222");
+		type(bind, R.id.captcha, "1234");
+		type(bind, R.id.password, PASSWORD);
+		Dialog shown = ShadowDialog.getLatestDialog();
+		click(bind, R.id.register);
+		assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
+		assertTrue(shown == ShadowDialog.getLatestDialog());
 		String phone = "13911112222";
 		type(bind, R.id.userName, phone);
 		click(bind, R.id.captchabtn);
