@@ -557,10 +557,9 @@ public final class StubServer {
 				inner.put("county", new JSONObject().put("id", county.getLong("id")).put("name", county.getString("name")));
 			}
 		}
-		if (!a.optString("secondaryPhone").isEmpty()) {
-			inner.put("phoneSecondary", new JSONObject().put("id", a.getLong("id") * 10 + 2)
-					.put("phoneNumber", a.getString("secondaryPhone")).put("isDefault", false));
-		}
+		// an address without a second phone carries it as null, as a serializer writes an unset field
+		inner.put("phoneSecondary", a.optString("secondaryPhone").isEmpty() ? JSONObject.NULL
+				: new JSONObject().put("id", a.getLong("id") * 10 + 2).put("phoneNumber", a.getString("secondaryPhone")).put("isDefault", false));
 		return new JSONObject().put("id", a.getLong("id")).put("addressName", a.optString("addressName")).put("address", inner);
 	}
 

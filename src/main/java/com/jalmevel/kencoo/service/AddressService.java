@@ -813,11 +813,10 @@ public class AddressService {
 	}
 
 	/**
-	 * has() counts a key holding JSON null as present, so these helpers only default on a null
-	 * object or an absent key.
+	 * Defaults to null for a null object, an absent key or a key holding JSON null.
 	 */
 	private JSONObject getJsonObject(JSONObject jsonObj, String key) throws JSONException {
-		if(jsonObj!=null && jsonObj.has(key)) {
+		if(jsonObj!=null && !jsonObj.isNull(key)) {
 			return jsonObj.getJSONObject(key);
 		} else {
 			return null;
