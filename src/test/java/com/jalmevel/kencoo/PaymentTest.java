@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -48,6 +51,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Paying, uploading the order's files, confirmation and the order list, against the stub server. */
@@ -249,6 +254,15 @@ public class PaymentTest {
 		AppDriver.waitUntil(() -> pending.getAdapter().getCount() == 11, 10000);
 		assertFalse(pending.hasMore());
 		assertEquals("K20240302002", ((OrderInfo) pending.getAdapter().getItem(10)).getOrderNum());
+		// without a network a pull ends at once: no spinner stays, and the next pull, online, reloads
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE));
+		NetworkInfo online = ((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		network.setActiveNetworkInfo(null);
+		pending.getGridView().refresh(true);
+		AppDriver.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+		network.setActiveNetworkInfo(online);
+		pending.getGridView().refresh(true);
+		AppDriver.waitUntil(() -> pending.getAdapter().getCount() == 10, 10000);
 	}
 
 	/** Home -> 我的 -> 我的订单. */

@@ -553,6 +553,19 @@ public class MyOrdertListActivity extends BaseFragmentActivity implements
 						log.error("IOException is : " + e.toString());
 						e.printStackTrace();
 					}
+				} else {
+					// Without a connection nothing is requested: the dialog and the indicator end.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							DialogUtil.dismissDialog(myDialog);
+							if (refresh) {
+								fragment.stopRefresh();
+							} else {
+								fragment.stopLoadMore();
+							}
+						}
+					});
 				}
 			}
 		}).start();
