@@ -58,7 +58,7 @@ public class ChoiseMP3Activity extends BaseActivity {
 
 	/**
 	 * Sent to mHandler once checkout has finished. The handler then offers a retry dialog if the
-	 * step is still below 5.
+	 * step is still below 5 and this screen has not finished.
 	 */
 	private static final int UPLOAD_OVER = 11;
 
@@ -219,9 +219,10 @@ public class ChoiseMP3Activity extends BaseActivity {
 	};
 
 	private void checkOrderUpload() {
-		// The retry dialog appears only while the service step is below 5. Otherwise the message
-		// is ignored.
-		if (productService.getStep() < 5){
+		// The retry dialog appears only while the service step is below 5 and this screen has not
+		// finished (the confirmation screen then runs its own upload). Otherwise the message is
+		// ignored.
+		if (productService.getStep() < 5 && !isFinishing()){
 			AlertDialog alertDialog = new AlertDialog.Builder(this).setTitle("生成订单").setMessage("亲,网络不稳定,是否重试?")
 					.setIcon(R.drawable.ic_launcher).setPositiveButton("重试", new DialogInterface.OnClickListener() {
 						@Override
@@ -337,8 +338,8 @@ public class ChoiseMP3Activity extends BaseActivity {
 							startActivity(intent);
 							ExitApplication.getInstance().removeActivity(ChoiseMP3Activity.this);
 							finish();
-							// The message goes out after finish(), so checkOrderUpload may still
-							// show its dialog if the step stayed below 5.
+							// The message goes out after finish(), so checkOrderUpload shows no
+							// dialog.
 							mHandler.sendEmptyMessage(UPLOAD_OVER);
 						} catch (Exception e) {
 							e.printStackTrace();
