@@ -44,7 +44,7 @@ public class DesignXmlUtil {
 
 		// Relative path under the data directory; parseTempXml(String) prepends
 		// FileUtils.getDataPath().
-		String fileName = "/template/+" + productId + "/" + "AlbumBook.xml";
+		String fileName = "/template/" + productId + "/" + "AlbumBook.xml";
 
 		return parseTempXml(fileName);
 	}
