@@ -1820,10 +1820,10 @@ Debug.println("checksum: " + checksum.getChecksum().getValue());
     {
     	String path = val.replaceAll("\\\\", "/");
     	
-    	// Example: "C:\Program Files\x" becomes "C:/Program Files/x", then spaces become two
-    	// backslashes plus a space, then the drive prefix is rewritten, giving
-    	// "/cygdrive/c/Program\\ Files/x".
-    	path = path.replaceAll(" ", "\\\\\\\\ ");
+    	// Example: "C:\Program Files\x" becomes "C:/Program Files/x", then each space becomes a
+    	// backslash plus a space, then the drive prefix is rewritten, giving
+    	// "/cygdrive/c/Program\ Files/x".
+    	path = path.replaceAll(" ", "\\\\ ");
     
     	String regex = "(\\w+\\:)";
     	Pattern p = Pattern.compile(regex);
