@@ -586,7 +586,8 @@ public class PictureUtils {
 		 common_Var.scaleMatrix = new Matrix();
 		
 		 common_Var.scaleMatrix.postScale(tb.TransformA,tb.TransformD);
-		 common_Var.rotateMatrix.postSkew(tb.TransformB,tb.TransformC);
+		 // B and C are stored with their signs flipped (calImageABCD), so they are flipped back here.
+		 common_Var.rotateMatrix.postSkew(-tb.TransformB,-tb.TransformC);
 		
 		 common_Var.CutoutWidth = tb.CutoutWidth;//应生成图片遮罩模板的宽度
 		 common_Var.CutoutHeight = tb.CutoutHeight;//应生成图片遮罩模板的高度
