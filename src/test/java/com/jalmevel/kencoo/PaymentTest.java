@@ -51,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -255,12 +254,12 @@ public class PaymentTest {
 		assertFalse(pending.hasMore());
 		assertEquals("K20240302002", ((OrderInfo) pending.getAdapter().getItem(10)).getOrderNum());
 		// without a network a pull ends at once: no spinner stays, and the next pull, online, reloads
-		ShadowConnectivityManager network = shadowOf((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE));
-		NetworkInfo online = ((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		network.setActiveNetworkInfo(null);
+		ConnectivityManager network = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
 		pending.getGridView().refresh(true);
 		AppDriver.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
-		network.setActiveNetworkInfo(online);
+		shadowOf(network).setActiveNetworkInfo(online);
 		pending.getGridView().refresh(true);
 		AppDriver.waitUntil(() -> pending.getAdapter().getCount() == 10, 10000);
 	}

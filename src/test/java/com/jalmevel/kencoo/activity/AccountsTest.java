@@ -8,6 +8,7 @@ import static com.jalmevel.kencoo.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -288,7 +289,7 @@ public class AccountsTest {
 		Dialog shown = ShadowDialog.getLatestDialog();
 		click(bind, R.id.register);
 		assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
-		assertTrue(shown == ShadowDialog.getLatestDialog());
+		assertSame(shown, ShadowDialog.getLatestDialog());
 		String phone = "13911112222";
 		type(bind, R.id.userName, phone);
 		click(bind, R.id.captchabtn);
